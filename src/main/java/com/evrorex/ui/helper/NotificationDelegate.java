@@ -1,0 +1,7 @@
+package com.evrorex.ui.helper;
+
+public interface NotificationDelegate {
+
+    void notify(String data);
+
+}

@@ -1,0 +1,6 @@
+package com.evrorex.ui.helper;
+
+public interface ProgressListener {
+
+    public void progressUpdate(int progress);
+}

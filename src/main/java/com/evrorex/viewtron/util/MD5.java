@@ -1,0 +1,41 @@
+package com.evrorex.viewtron.util;
+
+import android.util.Log;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5 {
+	/**
+	 * Returns the digest as lowercase hex, two characters per byte (32 in all), or "" when MD5 is
+	 * unavailable.
+	 */
+	public static String encryptString(String src) {
+		MessageDigest md;
+
+		try {
+			md = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			Log.e("encryptString", e.getMessage(), e);
+			return "";
+		}
+
+		String tst = src;
+		// getBytes uses the platform default charset, so non-ASCII input hashes differently on
+		// other charsets.
+		byte[] bip = md.digest(tst.getBytes());
+		String s = "";
+
+		for (int i = 0; i < bip.length; i++) {
+			// The mask makes negative bytes positive; for example byte -1 gives "ff", not
+			// "ffffffff".
+			String eip = "" + Integer.toHexString(bip[i] & 0xFF);
+			if (eip.length() < 2) {
+				eip = "0" + eip;
+			}
+			s = s + eip;
+		}
+
+		return s;
+	}
+}

@@ -1,0 +1,48 @@
+package com.lanrodex.service;
+
+/**
+ * Java handle over a native response struct holding only a base response.
+ */
+public class vx_resp_sessiongroup_set_tx_all_sessions_t {
+  private long swigCPtr;
+  protected boolean swigCMemOwn;
+
+  protected vx_resp_sessiongroup_set_tx_all_sessions_t(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  public vx_resp_sessiongroup_set_tx_all_sessions_t() {
+    this(VxClientProxyJNI.new_vx_resp_sessiongroup_set_tx_all_sessions_t(), true);
+  }
+
+  protected static long getCPtr(vx_resp_sessiongroup_set_tx_all_sessions_t obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  /**
+   * An owning wrapper throws on the first call with ownership already cleared, so a retry zeroes
+   * the pointer instead of throwing again.
+   */
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        throw new UnsupportedOperationException("C++ destructor does not have public access");
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  public vx_resp_base_t getBase() {
+    long cPtr = VxClientProxyJNI.vx_resp_sessiongroup_set_tx_all_sessions_t_base_get(swigCPtr, this);
+    // A borrowed view into this struct; it must not be used after this struct's native memory is
+    // released.
+    return (cPtr == 0) ? null : new vx_resp_base_t(cPtr, false);
+  }
+
+  public void setBase(vx_resp_base_t value) {
+    VxClientProxyJNI.vx_resp_sessiongroup_set_tx_all_sessions_t_base_set(swigCPtr, this, vx_resp_base_t.getCPtr(value), value);
+  }
+
+}
