@@ -1,10 +1,12 @@
 package com.evrorex;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.evrorex.ui.ABApplication;
@@ -49,7 +51,7 @@ public final class CommonUtilities {
         try {
 	        long when = System.currentTimeMillis();
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	        Notification notification = new Notification(icon, message, when);
+	        Notification.Builder notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when);
 	     	String title = Session.getInstance().getConfig().getSettings().getShortName();
 	     	// Falls back to the app label when the configured short name is null or blank.
 	     	if (title == null || title.trim().length() == 0) title = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
@@ -59,10 +61,11 @@ public final class CommonUtilities {
 			if (link != null && link.trim().length() > 0) ABApplication.setRequestedLink(link);
 			// With request code 0 and FLAG_UPDATE_CURRENT, the single pending intent is refreshed
 			// to carry the latest link extra.
-			PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, title, message, intent);
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notificationManager.notify(0, notification);
+			PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			notification.setContentTitle(title).setContentText(message).setContentIntent(intent).setAutoCancel(true);
+			// From API 26 a notification shows only on a channel.
+			if (Build.VERSION.SDK_INT >= 26) { notificationManager.createNotificationChannel(new NotificationChannel(TAG, title, NotificationManager.IMPORTANCE_DEFAULT)); notification.setChannelId(TAG); }
+			notificationManager.notify(0, notification.build());
         } catch (Exception e) {
         	Log.e("generateNotification", e.getMessage(), e);
         }

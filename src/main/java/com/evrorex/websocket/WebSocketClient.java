@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.evrorex.service.config.transfer.Modules;
 import com.evrorex.service.util.CompactMap;
-import com.evrorex.service.util.FBSSLSocketFactory;
 import com.evrorex.service.util.InlineAsyncTask;
 import com.evrorex.service.util.ParserHelper;
 import com.evrorex.service.util.TemplateParser;

@@ -208,6 +208,7 @@ public class StoryParser {
 				if (tp.token.id == TokenId.DoubleBar   ||
 						tp.token.id == TokenId.Bar) {
 					// OR conditions are not applied
+					tp.NextToken();
 				} else if (tp.token.id == TokenId.DoubleAmphersand   ||
 						tp.token.id == TokenId.Amphersand) {
 					output = filterStories(output, key, op, val, taggedFieldId);
@@ -301,6 +302,7 @@ public class StoryParser {
 				if (tp.token.id == TokenId.DoubleBar    ||
 						tp.token.id == TokenId.Bar) {
 					// OR conditions are not applied
+					tp.NextToken();
 				} else if (tp.token.id == TokenId.DoubleAmphersand    ||
 						tp.token.id == TokenId.Amphersand) {
 					output &= isStoryMatch(story, key, op, val, taggedFieldId);

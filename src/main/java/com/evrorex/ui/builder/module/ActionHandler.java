@@ -230,7 +230,7 @@ public class ActionHandler {
 							HashSet<String> locations = new HashSet<String>();
 							locations.add(ButtonInfo.ButtonLocation.detailNavBar.toString());
 							locations.add(ButtonInfo.ButtonLocation.detailToolBar.toString());
-							CompactMap<String, Map<String, String>> globalDictionary = new CompactMap<String, Map<String, String>>();
+							CompactMap<String, Object> globalDictionary = new CompactMap<String, Object>();
 							ToolbarBuilder.getInstance().build(baseActivity, bottomSection, locations, module.getButtonSetId(),
 							Session.getInstance().getCurrentStory(), globalDictionary);
 						} catch (Throwable t) {

@@ -14,6 +14,7 @@ import com.evrorex.service.config.transfer.FeedInfo;
 import com.evrorex.service.config.transfer.FeedStoryModel;
 import com.evrorex.service.config.transfer.Modules;
 import com.evrorex.service.config.transfer.SLTemplateModel;
+import com.evrorex.service.config.transfer.enums.SLModuleType;
 import com.evrorex.service.config.transfer.enums.SLNavigationLocation;
 import com.evrorex.service.exceptions.ABSystemException;
 import com.evrorex.service.util.BookmarkType;
@@ -50,7 +51,7 @@ public class BookmarkFeedListBuilder {
 
 	}
 	
-	public void build(final BaseActivity baseActivity,final  Modules module, final SLNavigationLocation navLocation, final BookmarkType type) throws ABSystemException {
+	public void build(final BaseActivity baseActivity,final  Modules module, SLModuleType moduleType, final SLNavigationLocation navLocation, final BookmarkType type) throws ABSystemException {
 		// On holo the list lives in a navigation fragment, and the dual-pane layout is set only
 		// when no navigation fragment exists yet, so an existing pane is not torn down.
 		if(ActionBarBuilder.getInstance().isHolo()) {

@@ -231,14 +231,14 @@ public class GenericFeedListBuilder {
         SLFeedFormat feedFormat = module.getFeedFormat();
         // The override applies only when the key is present and its value is non-blank; otherwise
         // the module's own format is kept.
-        if (module.getGenericDictionary().containsKey(FEED_FORMAT) && module.getGenericDictionary().get(FEED_FORMAT) != null && module.getGenericDictionary().get(FEED_FORMAT).trim().length() > 0) {
+        if (module.getGenericDictionary().containsKey(FEED_FORMAT) && module.getGenericDictionary().get(FEED_FORMAT) != null && ((String) module.getGenericDictionary().get(FEED_FORMAT)).trim().length() > 0) {
             try {
                 // Tries the upper-case name first, then the lower-case one, since constants may be
                 // written either way; an unmatched value keeps the earlier format.
-                feedFormat = SLFeedFormat.valueOf(module.getGenericDictionary().get(FEED_FORMAT).toUpperCase());
+                feedFormat = SLFeedFormat.valueOf(((String) module.getGenericDictionary().get(FEED_FORMAT)).toUpperCase());
             } catch (Exception exception1) {
                 try {
-                    feedFormat = SLFeedFormat.valueOf(module.getGenericDictionary().get(FEED_FORMAT).toLowerCase());
+                    feedFormat = SLFeedFormat.valueOf(((String) module.getGenericDictionary().get(FEED_FORMAT)).toLowerCase());
                 } catch (Exception exception2) {
                     // Stay the course.
                 }
@@ -280,7 +280,7 @@ public class GenericFeedListBuilder {
                 SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates().get(modules.getTemplateId());
 
                 boolean isLocalFeedSearch;
-                if (modules.getGenericDictionary().containsKey(IS_LOCAL_FEED_SEARCH) && "true".equalsIgnoreCase(modules.getGenericDictionary().get(IS_LOCAL_FEED_SEARCH))) {
+                if (modules.getGenericDictionary().containsKey(IS_LOCAL_FEED_SEARCH) && "true".equalsIgnoreCase((String) modules.getGenericDictionary().get(IS_LOCAL_FEED_SEARCH))) {
                     isLocalFeedSearch = true;
                 } else {
                     isLocalFeedSearch = false;
@@ -328,7 +328,7 @@ public class GenericFeedListBuilder {
                             }
                         }
                     } else if (!isLocalFeedSearch && modules.getGenericDictionary().containsKey("noResultsText")) {
-                        String message = modules.getGenericDictionary().get("noResultsText");
+                        String message = (String) modules.getGenericDictionary().get("noResultsText");
                         NotificationHelper.longToast(message);
                     }
                 }

@@ -97,7 +97,7 @@ public class GenericFeedListListener implements AdapterView.OnItemClickListener,
             Map<String, Object> hm = story.getData();
             String boothKey = "booth";
             if (modules.getGenericDictionary().containsKey("boothKey")) {
-                boothKey = modules.getGenericDictionary().get("boothKey");
+                boothKey = (String) modules.getGenericDictionary().get("boothKey");
             }
             // The booth field name can be overridden through the "boothKey" dictionary entry and
             // defaults to "booth".

@@ -1,0 +1,35 @@
+/*
+ * The README's start command: launches the app under Robolectric against the stand-in server, prints the
+ * main screen and saves it as target/screens/0-start.png, then does each tap of -Dapp.taps="A,B,..." in order,
+ * printing and saving each screen. Not part of the app.
+ */
+package com.evrorex.stubs.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Host host = Host.start();
+		show(host, "0-start");
+		String taps = System.getProperty("app.taps", "");
+		int n = 1;
+		for (String tap : taps.split(",")) {
+			if (!tap.trim().isEmpty()) {
+				System.out.println(">> tap \"" + tap.trim() + "\"");
+				show(host.tap(tap.trim()), n++ + "-" + tap.trim().replaceAll("[^A-Za-z0-9]+", "_"));
+			}
+		}
+	}
+
+	private static void show(Host host, String name) throws Exception {
+		System.out.print(host.screen());
+		System.out.println("saved " + host.save(name));
+	}
+}

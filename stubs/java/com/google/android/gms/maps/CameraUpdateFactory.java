@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' CameraUpdateFactory (served only as an AAR).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return new CameraUpdate(latLng);
+    }
+}
