@@ -19,7 +19,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	public static final String ANDROID = "android";
 	/**
-	 * ServerUtilities appends /push/register and /push/unregister to this base address.
+	 * Placeholder push server; ServerUtilities appends /push/register and /push/unregister to the
+	 * push_server_url setting instead.
 	 */
 	public static final String GCM_URL = "http://api.pushservice.example";
 

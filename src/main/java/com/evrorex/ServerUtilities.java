@@ -5,11 +5,17 @@ import android.util.Log;
 
 import com.evrorex.service.config.ConfigService;
 import com.evrorex.service.util.HttpClientHelper;
+import com.evrorex.service.util.ParserHelper;
 import com.evrorex.ui.framework.Session;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;
 import java.util.Random;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 
 public final class ServerUtilities {
 
@@ -33,7 +39,7 @@ public final class ServerUtilities {
 		// returns false.
 		if (regId == null || regId.trim().length() == 0) return false;
     	Log.i(CommonUtilities.TAG, "registering device (regId = " + regId + ")");
-        String serverUrl = GCMIntentService.GCM_URL + "/push/register";
+        String serverUrl = context.getString(R.string.push_server_url) + "/push/register";
         String appCode = Session.getInstance().getApplicationContext().getString(R.string.server_app_id);
         // The first wait is 2000 to 2999 ms and doubles after each failed attempt, e.g. 2500,
         // 5000, 10000, 20000. No sleep follows the fifth failure.
@@ -90,7 +96,7 @@ public final class ServerUtilities {
      */
 	static void unregister(final Context context, final String senderId, final String regId, final String type) {
         Log.i(CommonUtilities.TAG, "unregistering device (regId = " + regId + ")");
-        String serverUrl = GCMIntentService.GCM_URL + "/push/unregister";
+        String serverUrl = context.getString(R.string.push_server_url) + "/push/unregister";
         String appCode = Session.getInstance().getApplicationContext().getString(R.string.server_app_id);
         try {
             DeviceRegistration deviceRegistration = new DeviceRegistration();
@@ -119,16 +125,19 @@ public final class ServerUtilities {
     }
 
     /**
-     * Issue a POST request to the server; failures are ignored.
+     * Issue a POST request to the server; a failure, or an answer other than 200, throws.
      *
      * @param endpoint POST address.
      */
     private static void post(String endpoint, Object object) throws IOException {
         Log.v(CommonUtilities.TAG, "Calling " + endpoint);
-        try {
-        	HttpClientHelper.getInstance().post(endpoint, object);
-        } catch (Exception e) {
-        	
+        HttpPost httppost = new HttpPost(endpoint);
+        httppost.setEntity(new StringEntity(ParserHelper.getObjectMapper().writeValueAsString(object), "UTF8"));
+        httppost.setHeader("Content-type", "application/json");
+        HttpResponse response = HttpClientHelper.getInstance().getHttpClient().execute(httppost, null);
+        EntityUtils.consume(response.getEntity());
+        if (response.getStatusLine().getStatusCode() != 200) {
+            throw new IOException("Post failed with error code " + response.getStatusLine().getStatusCode());
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the Flurry analytics SDK's FlurryAgent (served only as an AAR with a changed API). It
-// records sessions, events and page views in memory and sends nothing.
+// records sessions, events and page views in memory and sends nothing. As the SDK does, it keeps the
+// session open while any context that started it has not ended it.
 package com.flurry.android;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ public final class FlurryAgent {
 
     private static long continueSessionMillis = 10000;
     private static String sessionKey;
+    private static final List<Context> openContexts = new ArrayList<Context>();
     private static int pageViews;
     private static final List<Map.Entry<String, Map<String, String>>> events =
             Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
@@ -26,12 +28,18 @@ public final class FlurryAgent {
         continueSessionMillis = millis;
     }
 
-    public static void onStartSession(Context context, String apiKey) {
+    public static synchronized void onStartSession(Context context, String apiKey) {
         sessionKey = apiKey;
+        if (!openContexts.contains(context)) {
+            openContexts.add(context);
+        }
     }
 
-    public static void onEndSession(Context context) {
-        sessionKey = null;
+    public static synchronized void onEndSession(Context context) {
+        openContexts.remove(context);
+        if (openContexts.isEmpty()) {
+            sessionKey = null;
+        }
     }
 
     /** Records the event with a copy of its parameters as they are at the call. */
@@ -48,8 +56,13 @@ public final class FlurryAgent {
         return continueSessionMillis;
     }
 
+    /** Whether this context has started the session and not ended it. */
+    public static synchronized boolean isSessionOpen(Context context) {
+        return openContexts.contains(context);
+    }
+
     /** The key of the open session, or null when none is open. */
-    public static String getSessionKey() {
+    public static synchronized String getSessionKey() {
         return sessionKey;
     }
 

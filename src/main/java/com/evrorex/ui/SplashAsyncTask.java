@@ -150,13 +150,19 @@ public class SplashAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
 		long splashStart = 0;
 
 		// Polls once a second; the loop ends only by returning, either when no splash screens are
-		// configured or when the config is loaded and the splashes are finished or timed out.
+		// configured, when the config is loaded and the splashes are finished or timed out, or when
+		// loading failed.
 		while (true) {
 
 			// Sleep for a second and then check again
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
+			}
+
+			// A failed load never sets packagesLoaded; onPostExecute then shows the error
+			if (configAsyncTask != null && configAsyncTask.isCatastrope()) {
+				return null;
 			}
 
 			// Wait for config and packages to be loaded

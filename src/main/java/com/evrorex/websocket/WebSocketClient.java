@@ -113,8 +113,8 @@ public class WebSocketClient {
 	 * @return True if successful.
 	 */
 	public boolean connect(String url, List<NameValuePair> params) {
-        // Returns true once initSocket has been called; a socket connect failure is logged inside
-        // initSocket and does not change the result.
+        // Returns true only if initSocket opened the socket; a socket connect failure is logged
+        // inside initSocket and leaves the socket null.
         boolean ret = false;
         try {
 			// Get ticket for socket connection
@@ -127,7 +127,7 @@ public class WebSocketClient {
 	        	if (ticket != null) {
 	        		// Initialize socket with ticket
 		        	initSocket(ticket);		
-		        	ret = true;
+		        	ret = websocket != null;
 	        	}
         	}
 		}
@@ -282,9 +282,10 @@ public class WebSocketClient {
 			try {
 				websocket.connect();
 				// An empty frame is sent straight after connecting; errors from either call are
-				// only logged.
+				// logged and leave the socket null.
 				websocket.send("");
 			} catch (Exception e) {
+				websocket = null;
 				Log.e("initSocket", e.getMessage(), e);
 			}
 	
@@ -319,7 +320,7 @@ public class WebSocketClient {
 					}
 					return null;
 				}
-			}.execute();
+			}.executeOnExecutor(InlineAsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -384,13 +385,12 @@ public class WebSocketClient {
 		httpClient = getClient();
 		HttpPost httppost = new HttpPost(ticketUrl);
 		params = new ArrayList<NameValuePair>();
-		// Posts the configured service value; the entire response body, untrimmed, is taken as the
-		// ticket.
+		// Posts the configured service value; the response body, trimmed, is taken as the ticket.
 		params.add(new BasicNameValuePair("service", (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketServiceTicketUrl")));
 		httppost.setEntity(new UrlEncodedFormEntity(params));
 		httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		response = httpClient.execute(httppost);
-		String ticket = EntityUtils.toString(response.getEntity(), "UTF-8");		
+		String ticket = EntityUtils.toString(response.getEntity(), "UTF-8").trim();		
 		
 		return ticket;
 	}	

@@ -2,8 +2,9 @@
  * Stands in for JASocket, the DVR client SDK's connection class (the vendor SDK and its protocol are not
  * available). It speaks a small protocol of its own over TCP with the stand-in DVR (stubs/server/java,
  * com.evrorex.stubs.dvr.StandInDvr): text lines of space-separated, URL-encoded words, and "BIN" lines that are
- * followed by a frame's bytes. Connect and the VOD Request/Get calls block; events reach the listener on the
- * socket's own reader thread. Also stands in for the SDK's nested JASocketListener and MyEvent.
+ * followed by a frame's bytes. Connect (until the login is answered) and the VOD Request/Get calls block; events
+ * reach the listener on the socket's own reader thread, the connect event once the DVR's system information
+ * follows the login. Also stands in for the SDK's nested JASocketListener and MyEvent.
  */
 package com.evrorex.viewtron.util;
 
@@ -111,9 +112,9 @@ public class JASocket
 	}
 
 	/**
-	 * Connects and logs in; mode is "LIVE" or "VOD". Blocks until the DVR has answered, and on success the
-	 * reader thread raises the connect event. On failure returns false and keeps the error for the disconnect
-	 * event that Close raises.
+	 * Connects and logs in; mode is "LIVE" or "VOD". Blocks until the DVR has answered the login; on success
+	 * the reader thread raises the connect event when the system information arrives. On failure returns false
+	 * and keeps the error for the disconnect event that Close raises.
 	 */
 	public boolean Connect(String ip, int port, String id, String pw, String mode)
 	{
@@ -150,9 +151,8 @@ public class JASocket
 			String[] reply = Split(ReadLine(in));
 			if("NAK".equals(reply[0]) && reply.length > 1 && "AUTH".equals(reply[1]))
 				return Fail(socket, Global.NETWORK_AUTHENTICATION);
-			if(!"SYS".equals(reply[0]))
+			if(!"ACK".equals(reply[0]))
 				return Fail(socket, Global.NETWORK_UNKNOWNERROR);
-			ReadSystemInfo(reply);
 			socket.setSoTimeout(0);
 			m_VideoStreamInfo = new Global.VMVideoStreamInfo();
 			synchronized(this)
@@ -454,11 +454,15 @@ public class JASocket
 	{
 		try
 		{
-			Raise(EVENT_CONNECT, 0, 0);
 			while(true)
 			{
 				String[] words = Split(ReadLine(in));
-				if("BIN".equals(words[0]))
+				if("SYS".equals(words[0]))
+				{
+					ReadSystemInfo(words);
+					Raise(EVENT_CONNECT, 0, 0);
+				}
+				else if("BIN".equals(words[0]))
 				{
 					ReadFrame(words, in);
 					Raise(EVENT_VIDEO, 0, 0);

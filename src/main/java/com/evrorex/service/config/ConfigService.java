@@ -154,10 +154,19 @@ public class ConfigService {
 			// remove persistent cache
 			String dir = IOHelper.getExternalStorageDirectory();
 			File file = new File(dir);
-			file.delete();
+			delete(file);
 		} catch (Exception e) {
 			Log.e("emptyExternalStorage", e.getMessage());
 		}
+	}
+
+	/** Deletes a file, or a folder with everything in it. */
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	/**
@@ -860,9 +869,11 @@ public class ConfigService {
 	public FeedStoryModel getFeedStory(BaseActivity activity, FeedStoryModel story, int pos, Modules module) throws ABSystemException {
 		FeedStoryModel fiTemp = story;
 
-		// read the cached feed from flash
+		// read the cached feed from flash, under the key getFeed stored it with
+		String url = TemplateParser.getInstance().parse("" + module.getFeedUrl(),
+				Session.getInstance().getConfig().getSettings().getGenericDictionary()).replace("= ", "=");
 		ExternalFileData eFile = IOHelper
-				.readFeedFromExternalStorage(module.getCacheId());
+				.readFeedFromExternalStorage(module.getCacheId() + "_" + IOHelper.md5(url));
 		BufferedReader json = eFile.getData();
 
 		if (json != null) {

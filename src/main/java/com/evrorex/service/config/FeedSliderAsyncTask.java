@@ -37,8 +37,7 @@ public class FeedSliderAsyncTask extends BaseAsyncTask {
         super(baseActivity, null);
         this.group = group;
         this.view = view;
-        // The forceRefresh argument is not used here; every fetch in this task passes false.
-        this.forceRefresh = false;
+        this.forceRefresh = forceRefresh;
         this.parent = parent;
         this.module = module;
     }

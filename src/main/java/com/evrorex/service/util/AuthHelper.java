@@ -88,6 +88,8 @@ public class AuthHelper {
         }
 
         IOHelper.writeSharedPreferences(AuthHelper.AUTH_TOKEN, "");
+        IOHelper.writeSharedPreferences(AuthHelper.AUTH_ROLES, "");
+        IOHelper.writeSharedPreferences(AuthHelper.USER_NAME, "");
 
         Boolean disablePurgingAuthFormOnLogout = Session.getInstance().getConfig().getSettings().getDisablePurgingAuthFormOnLogout();
 

@@ -445,7 +445,7 @@ public class BookmarkHelper {
                 String sSyncUrl = (String) module.getGenericDictionary().get(SYNC_URL);
                 String sExtraSync = (String) module.getGenericDictionary().get("extraSyncKvp");
 
-                StringEntity entity = new StringEntity(sExtraSync);
+                StringEntity entity = new StringEntity(sExtraSync == null ? "" : sExtraSync);
                 entity.setContentType("application/x-www-form-urlencoded");
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();

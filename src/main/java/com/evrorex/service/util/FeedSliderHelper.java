@@ -59,7 +59,7 @@ public class FeedSliderHelper
                     // Each section needs a sectionNmodules entry; a missing one makes the split
                     // below fail with a null pointer.
                     String moduleKeys = (String) currentModule.getGenericDictionary().get("section" + i + "modules");
-                    int maxItems = ConvertHelper.stringToInt((String) currentModule.getGenericDictionary().get("section" + i + "maxItems"), 0);
+                    int maxItems = ConvertHelper.stringToInt((String) currentModule.getGenericDictionary().get("section" + i + "maxItems"), Integer.MAX_VALUE);
 
                     // The modules value is a comma list of entries like
                     // "routeId|disabled=true|defaultValue=false"; the options after the first bar

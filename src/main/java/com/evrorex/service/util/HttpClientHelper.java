@@ -136,16 +136,16 @@ public class HttpClientHelper {
     }
 
     /**
-     * Appends the encoded params after a "?", added when missing; with a URL that already has a
-     * query and no trailing "?", a second "?" is appended. IO failures are rethrown as
-     * ABIOException, while other failures return "".
+     * Appends the encoded params after a "?", added when missing, or after a "&" when the URL
+     * already has a query. IO failures are rethrown as ABIOException, while other failures return
+     * "".
      */
     public String getDataAsString(String url, List<NameValuePair> params) throws ABSystemException {
         String result = "";
         try {
 
             if (!url.trim().endsWith("?")) {
-                url = url.trim() + "?";
+                url = url.trim() + (url.indexOf('?') == -1 ? "?" : "&");
             }
             url = url + URLEncodedUtils.format(params, "UTF-8");
             restoreCookies();

@@ -63,8 +63,8 @@ public class PropMapper {
 		Float value = null;
 		Object obj = getProperty(strategy, data, key);
 		if (obj != null) {
-			// A Double is neither Float nor String, so it gives null.
-			if (obj instanceof Float) value = ((Float)obj).floatValue();
+			// Any number converts, so JSON decimals (read as Double) keep their value.
+			if (obj instanceof Number) value = ((Number)obj).floatValue();
 			else if (obj instanceof String) {
 				value = ConvertHelper.stringToFloat(""+ obj, 0.0f);
 			}
@@ -120,7 +120,7 @@ public class PropMapper {
 				// and a bad index throws from get().
 				lastTarget = (Map<String, Object>)((ArrayList<Object>)value).get(assignedIndex);
 			}
-			else if (value instanceof Integer || value instanceof Boolean || value instanceof String) {
+			else if (value instanceof Number || value instanceof Boolean || value instanceof String) {
 				// a leaf value is only a result when it ends the path
 				value = i == paths.length - 1 ? value : null;				
 				break;

@@ -178,6 +178,7 @@ public class BaseActivity extends YouTubeBaseActivity implements IntentExtraCode
   public void onStart()
   {
     super.onStart();
+    AnalyticsHelper.startSession(this);
   }
 
   @Override

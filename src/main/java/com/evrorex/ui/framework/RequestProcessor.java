@@ -25,6 +25,7 @@ import com.evrorex.service.util.AuthHelper;
 import com.evrorex.service.util.CompactMap;
 import com.evrorex.service.util.ConvertHelper;
 import com.evrorex.service.util.InlineAsyncTask;
+import com.evrorex.service.util.NoteHelper;
 import com.evrorex.service.util.TemplateParser;
 import com.evrorex.service.util.UserHelper;
 import com.evrorex.ui.builder.module.ActionHandler;
@@ -221,7 +222,9 @@ public class RequestProcessor {
 						intent = IntentFactory.getMapActivity();
 					}
 				} else if (RequestProcessor.ROUTE_NOTEPAD.equalsIgnoreCase(requestInfo.getModules().getRouteId())) {
-					intent = IntentFactory.getNotepadActivity();
+					// The notepad edits the current story's note, or a new one, of the current module.
+					NoteHelper.showNote(context, Session.getInstance().getCurrentModule(), story);
+					return;
 				}
 			}
 			

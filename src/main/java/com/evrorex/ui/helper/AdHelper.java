@@ -93,9 +93,9 @@ public class AdHelper {
     	} else {
     		double dart = Math.random() * totalFrequency;
     		double ll = 0;
-    		// This pass walks every unit in the zone, not only those of the current tier, and
-    		// takes the first one whose running total reaches the dart.
-    		for(AdUnit au : adZone.getUnits()) {
+    		// This pass walks the usable units of the current tier and takes the first one whose
+    		// running total reaches the dart.
+    		for(AdUnit au : units) {
     			if(au.isEnabled() && !au.isFailed()) {
     				ll += au.getFrequency();
     				if(dart <= ll) {
@@ -110,9 +110,10 @@ public class AdHelper {
     }
     
     /**
-     * Clears failure marks so every unit can be picked again. The current tier is left unchanged.
+     * Clears failure marks and goes back to the first tier, so every unit can be picked again.
      */
     public void resetZone(AdZone adZone) {
+    	adZone.setCurrentTier(1);
     	for(AdUnit unit: adZone.getUnits())
     		unit.setFailed(false);
     }
@@ -160,16 +161,18 @@ public class AdHelper {
     	
     	final AdUnit au = getNextAd(zone);
     	
-    	if(au != null) {
+    	// Once every unit has failed (none left after a retry), the listener hears of the failure
+    	// and the legacy ad is shown in its place.
+    	if(au != null || in > 0) {
         	final CompactMap<String, String> extras = new CompactMap<String,String>();
             extras.put("zone", zone.getZoneKey());
-    		extras.put("provider", au.getProvider());
-    		extras.put("providerId", au.getProviderId());
+    		extras.put("provider", au == null ? "" : au.getProvider());
+    		extras.put("providerId", au == null ? "" : au.getProviderId());
     		
-    		// Passed unchanged to retries; only the unit's failed flag changes between attempts.
+    		// One more on each retry; only the unit's failed flag changes between attempts.
     		final int position = in;
     		
-    		if(position+1 <= zone.getUnits().size()) {
+    		if(au != null && position+1 <= zone.getUnits().size()) {
     			AdRenderer renderer = getAdRenderer(au);
 
     			
@@ -179,7 +182,7 @@ public class AdHelper {
     				renderer.render(activity, container, zone, au, new AdEventDelegate() {
     					public void failure() {
     						au.setFailed(true);
-    						AdHelper.getInstance().build(activity, zone, container, firstLoadHandler, position);
+    						AdHelper.getInstance().build(activity, zone, container, firstLoadHandler, position + 1);
     					}
     					
     					public void click(){
@@ -201,14 +204,14 @@ public class AdHelper {
     				});
     			} else {
     				au.setFailed(true);
-        			AdHelper.getInstance().build(activity, zone, container, firstLoadHandler, position);
+        			AdHelper.getInstance().build(activity, zone, container, firstLoadHandler, position + 1);
     			}
     		} else {
     			if(firstLoadHandler != null)
     				firstLoadHandler.onFailure(activity, extras);
     			
     			AdRenderer renderer = new LegacyRenderer();
-				renderer.render(activity, container, zone, au, null);
+				renderer.build(activity, container, zone, au, null);
     		}
     	}
     }

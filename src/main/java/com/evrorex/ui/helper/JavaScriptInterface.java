@@ -87,7 +87,7 @@ public class JavaScriptInterface {
             if (href.hasAttr("href")) {
                 String link = href.attr("href").trim();
                 if (link.indexOf("evrorex://") == 0) {
-                    String method = link.substring(11);
+                    String method = link.substring("evrorex://".length());
                     String parameters = "";
 
                     int slashPosition = method.indexOf("/");
@@ -190,13 +190,13 @@ public class JavaScriptInterface {
 
         } else if ("createNewModule".equalsIgnoreCase(action)) {
 
-            if (params.length >= 7) {
-                String moduletype = params[0];
-                String feedurl = params[1];
-                String subheading = params[3];
-                String cachetime = params[4];
-                String feedFormat = params[5];
-                String templateId = params[6];
+            if (params.length >= 8) {
+                String moduletype = params[1];
+                String feedurl = params[2];
+                String subheading = params[4];
+                String cachetime = params[5];
+                String feedFormat = params[6];
+                String templateId = params[7];
 
                 createNewModule(activity, webView, moduletype, feedurl, subheading, cachetime, feedFormat, templateId);
             }
@@ -215,6 +215,7 @@ public class JavaScriptInterface {
      */
     @JavascriptInterface
     public void createNewModule(String params) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         String[] arr = params.split("/");
 
@@ -235,6 +236,7 @@ public class JavaScriptInterface {
                     arr[arr.length - 3], arr[arr.length - 2], arr[arr.length - 1]);
 
         }
+        }});
     }
 
     private static void createNewModule(BaseActivity activity, WebView webView, String sModuleType, String feedUrl, String subHeading, String sCacheTime, String sFeedFormat, String sTemplateId) {
@@ -284,11 +286,13 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void pushModule(String url) {
+        confirm(url);
     }
 
 
     @JavascriptInterface
     public void pullFromModule(String url) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
         // url format == "routeId/key/value"
         ((ABApplication) baseActivity.getApplication()).playContextMedia("UI_INTERFACE_LOADOUT_OPEN");
 
@@ -426,20 +430,24 @@ public class JavaScriptInterface {
 
             }
         }.execute();
+        }});
     }
 
     @JavascriptInterface
     public void addCalendarEvent(String calendarString) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         Log.i("calendar", "adding new event");
 
         NotificationHelper.shortToast(ConfigHelper.localize("adding_to_calendar_message"));
         CalendarHelper.addCalendarEvent(baseActivity, calendarString);
+        }});
     }
 
 
     @JavascriptInterface
     public void launchSurvey(final String input) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         if (input != null && input.trim().length() > 0) {
 
@@ -470,11 +478,19 @@ public class JavaScriptInterface {
                 }
             }
         }
+        }});
+    }
+
+
+    @JavascriptInterface
+    public void launchForm(String input) {
+        launchForm(Session.getInstance().getCurrentModule(), input);
     }
 
 
     @JavascriptInterface
     public void launchForm(final Modules modules, final String input) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         if (input != null && input.trim().length() > 0) {
 
@@ -506,6 +522,7 @@ public class JavaScriptInterface {
                 }
             }
         }
+        }});
     }
 
 
@@ -579,6 +596,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void twitterFunction(final String text) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         Intent intentTwitter = findTwitterClient();
 
@@ -596,6 +614,7 @@ public class JavaScriptInterface {
                 }
             }).show();
         }
+        }});
     }
 
 
@@ -629,11 +648,13 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void playMedia(String input) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         // Get application instance.
         ABApplication application = (ABApplication) baseActivity.getApplication();
 
         application.playPauseMedia(input);
+        }});
     }
 
 
@@ -646,7 +667,7 @@ public class JavaScriptInterface {
         StringBuffer sb = new StringBuffer();
         int i = 0;
         for (i = 0; i < params.length; i++) {
-            sb.append(params[i]);
+            sb.append(i > 0 ? "/" : "").append(params[i]);
 
             if (params[i].indexOf("?") != -1) {
                 marker = i;
@@ -664,37 +685,51 @@ public class JavaScriptInterface {
         // 2 - message on success, 3 - message on error
 
         try {
-            NotificationHelper.shortToast(args.get(1));
+            toast(args.get(1));
             HttpClientHelper.getInstance().getDataAsString(args.get(0));
-            NotificationHelper.shortToast(args.get(2));
+            toast(args.get(2));
         } catch (ABSystemException abse) {
-            NotificationHelper.shortToast(args.get(3));
+            toast(args.get(3));
             Log.e("executeUrl", abse.getMessage(), abse);
         }
     }
 
 
+    /**
+     * Shows a toast on the UI thread; JavaScript calls arrive on another thread.
+     */
+    private void toast(final String text) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
+            NotificationHelper.shortToast(text);
+        }});
+    }
+
+
     @JavascriptInterface
     public void playandroidvideo(final String input) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         RequestInfo requestInfo = new RequestInfo(Session.getInstance().getCurrentModule(), SLNavigationLocation.detail);
         requestInfo.getExtras().put("videoUri", input);
         RequestProcessor.getInstance().request(baseActivity, requestInfo);
 
+        }});
     }
 
 
     @JavascriptInterface
     public void popoverModule(String input) {
+        baseActivity.runOnUiThread(new Runnable() { public void run() {
 
         String[] params = input.split("/");
 
-        if (params.length > 2) {
+        if (params.length > 1) {
 
-            String routeId = params[1];
-            String element = params[2];
+            String routeId = params[0];
+            String element = params[1];
             popoverModule(baseActivity, webView, routeId, element);
         }
+        }});
     }
 
 

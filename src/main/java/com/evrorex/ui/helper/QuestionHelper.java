@@ -343,8 +343,7 @@ public class QuestionHelper {
        			int hour = timePicker.getCurrentHour();
     			int minute = timePicker.getCurrentMinute();
 	        	int timeStamp = getTimeStamp(year, month, day, hour, minute);
-				// Stored as a String here, while the time listener stores an Integer; readers must
-				// call toString().
+				// Stored as a String, as the time listener does.
 				answers.put(question.getQuestionId(), timeStamp + "");
 	        }
 	    });
@@ -362,7 +361,7 @@ public class QuestionHelper {
 	        	int month = datePicker.getMonth();
 	        	int day = datePicker.getDayOfMonth();
 	        	int timeStamp = getTimeStamp(year, month, day, hour, minute);
-				answers.put(question.getQuestionId(), timeStamp);
+				answers.put(question.getQuestionId(), timeStamp + "");
 	        }
 	    });		
 	    timePicker.setLayoutParams(wrap_wrapLp);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.evrorex.R;
 import com.evrorex.service.config.ConfigService;
 import com.evrorex.service.config.transfer.FeedInfo;
 import com.evrorex.service.config.transfer.FeedStoryModel;
@@ -28,6 +28,7 @@ import com.evrorex.service.config.transfer.enums.SLNavigationLocation;
 import com.evrorex.service.util.CompactMap;
 import com.evrorex.service.util.HttpClientHelper;
 import com.evrorex.service.util.IOHelper;
+import com.evrorex.service.util.InlineAsyncTask;
 import com.evrorex.service.util.ParserHelper;
 import com.evrorex.ui.ABApplication;
 import com.evrorex.ui.builder.navigation.ActionBarBuilder;
@@ -180,26 +181,28 @@ public class SurveyHelper {
                             postParams.add(new BasicNameValuePair("answers[" + key + "]", (String) answers.get(key)));
                         }
 
-                        // The handler is created on the thread running the click, so the post runs
-                        // later on that same thread rather than in the background.
-                        Handler handler = new Handler();
-                        final Runnable runner = new Runnable() {
+                        // The post runs in the background and the toast back on this thread.
+                        new InlineAsyncTask() {
                             @Override
-                            public void run() {
+                            protected Object doInBackground(Void... params) {
                                 try {
                                     // The reply is only logged; any exception, including a network
                                     // failure, shows the localized error toast instead of the
                                     // thank-you toast.
-                                    String result = HttpClientHelper.getInstance().getDataAsStringPost("https://api.survey-service.example/api/submitSurvey", postParams);
+                                    String result = HttpClientHelper.getInstance().getDataAsStringPost(context.getString(R.string.survey_server_url), postParams);
                                     Log.d("Survey", result);
-                                    NotificationHelper.shortToast(ConfigHelper.localize("survey_thank_you_message"));
+                                    return ConfigHelper.localize("survey_thank_you_message");
                                 } catch (Throwable t) {
                                     Log.e("Survey", t.getMessage(), t);
-                                    NotificationHelper.shortToast(ConfigHelper.localize("survey_error_message"));
+                                    return ConfigHelper.localize("survey_error_message");
                                 }
                             }
-                        };
-                        handler.post(runner);
+
+                            @Override
+                            protected void onPostExecute(Object message) {
+                                NotificationHelper.shortToast((String) message);
+                            }
+                        }.execute();
                     }
                 });
 

@@ -74,7 +74,7 @@ public class WebIntentHelper {
                         // the user is sent to log in.
                         Session.getInstance().setCurrentModule(nextModule);
 
-                        if(nextModule.getRequiresAuth() && AuthHelper.authActionExists("login") && !AuthHelper.isLoggedIn())
+                        if(Boolean.TRUE.equals(nextModule.getRequiresAuth()) && AuthHelper.authActionExists("login") && !AuthHelper.isLoggedIn())
                         {
                             NotificationHelper.shortToast(ConfigHelper.localize("please_log_in_message"));
                             // The pending route is passed to login as
@@ -104,7 +104,7 @@ public class WebIntentHelper {
 
                     if(nextModule != null)
                     {
-                        if(nextModule.getRequiresAuth() && AuthHelper.authActionExists("login") && !AuthHelper.isLoggedIn())
+                        if(Boolean.TRUE.equals(nextModule.getRequiresAuth()) && AuthHelper.authActionExists("login") && !AuthHelper.isLoggedIn())
                         {
                             NotificationHelper.shortToast(ConfigHelper.localize("please_log_in_message"));
                             AuthHelper.showAuth(currentActivity, "login", ROUTE + routeId);

@@ -50,7 +50,7 @@ public class NotepadActivity
         noteText = IOHelper.getSharedPreferences(noteKey, noteText);
         FeedStoryModel story;
         // Outside the notes module the bookmark refers to the current story; inside it a synthetic
-        // story is built whose ID is the note key.
+        // story is built whose ID is the story id the note key was made from.
         if (!(module.getModuleType()).equalsIgnoreCase(SLModuleType.notes.toString())) {
             story = Session.getInstance().getCurrentStory();
         } else {
@@ -59,7 +59,7 @@ public class NotepadActivity
             Map<String, Object> hm = story.getData();
             hm.put(BookmarkHelper.FEED_ID, "_notes");
             hm.put(BookmarkHelper.CONTENT_TYPE, "notes");
-            hm.put(BookmarkHelper.STORY_ID, noteKey);
+            hm.put(BookmarkHelper.STORY_ID, requestInfo.getExtras().get("storyid"));
         }
         BookmarkHelper.addBookmark(this, story, module, BookmarkType.note);
         EditText mText = (EditText) findViewById(R.id.note);

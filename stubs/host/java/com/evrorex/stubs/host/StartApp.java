@@ -1,13 +1,15 @@
 /*
  * The README's start command: launches the app under Robolectric against the stand-in server, prints the
  * main screen and saves it as target/screens/0-start.png, then does each tap of -Dapp.taps="A,B,..." in order,
- * printing and saving each screen. Not part of the app.
+ * printing and saving each screen; -Dapp.qualifiers=mcc999 starts the app flavour of res/values-mcc999. Not part
+ * of the app.
  */
 package com.evrorex.stubs.host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,6 +18,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("app.qualifiers") != null) {
+			RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers"));
+		}
 		Host host = Host.start();
 		show(host, "0-start");
 		String taps = System.getProperty("app.taps", "");

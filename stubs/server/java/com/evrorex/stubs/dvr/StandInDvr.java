@@ -1,12 +1,14 @@
 /*
  * Stand-in for the DVR (a networked video recorder) that the app's viewtron screens reach through JASocket at a
- * user-typed host:port. It checks the login, describes its cameras, sends live frames it draws for the cameras
- * asked for, moves its PTZ cameras, and keeps computed recordings (the last DAYS days, on and off every five
- * minutes) that can be searched and played. Not part of the app.
+ * user-typed host:port. It checks the login, describes its cameras (4 by default, or as many as it is made with),
+ * sends live frames it draws for the cameras asked for, moves its PTZ cameras, and keeps computed recordings (the
+ * last DAYS days, on and off every five minutes) that can be searched and played. It keeps every command it
+ * receives (commands). Not part of the app.
  *
  * Protocol (the stand-in JASocket's): one message per line, words separated by a space and URL-encoded (UTF-8).
  *   client                                   DVR
- *   LOGIN LIVE|VOD id pw                     SYS timezone count (ptz0|1 title)*   or NAK AUTH / NAK MODE, then closes
+ *   LOGIN LIVE|VOD id pw                     ACK LOGIN, then (a moment later) SYS timezone count (ptz0|1 title)*
+ *                                            or NAK AUTH / NAK MODE, then closes
  *   VIDEO mask streamtype | PLAY | STOP      (live frames for the cameras in mask while playing)
  *   PTZ camera command speed arg             ACK PTZ camera command | NAK PTZ camera command
  *   CHANNEL ch                               (selects the played channel, paused at its first recording)
@@ -43,6 +45,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,6 +65,8 @@ public class StandInDvr implements Closeable {
 	static final int DAYS = 3;
 	static final int FRAME_MS = 200;
 	static final int GOP = 10;
+	/** A DVR takes a moment to gather its system information after a login. */
+	static final int SYSINFO_MS = 300;
 
 	// Global.PC_ play codes
 	static final int BACKWARD = 0, FAST_BACKWARD = 1, FAST_FORWARD = 2, FORWARD = 3, FIRST = 4, PAUSE = 6, NEXT = 7,
@@ -71,10 +76,20 @@ public class StandInDvr implements Closeable {
 	private final String password;
 	private final ZoneId zone;
 	private final ServerSocket server;
-	private final Ptz[] ptz = new Ptz[TITLES.length];
+	private final int cameras;
+	private final Ptz[] ptz;
 	private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
+	/** Every command received, in order: its words joined by a space. */
+	public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
 
 	public StandInDvr(int port, String user, String password, String timezone) throws IOException {
+		this(port, user, password, timezone, TITLES.length);
+	}
+
+	/** A DVR with this many cameras: the first ones as in TITLES and PTZ, then "Camera n" without PTZ. */
+	public StandInDvr(int port, String user, String password, String timezone, int cameras) throws IOException {
+		this.cameras = cameras;
+		this.ptz = new Ptz[cameras];
 		this.user = user;
 		this.password = password;
 		this.zone = ZoneId.of(timezone);
@@ -85,6 +100,19 @@ public class StandInDvr implements Closeable {
 		Thread accept = new Thread(this::accept, "dvr-accept");
 		accept.setDaemon(true);
 		accept.start();
+	}
+
+	static String title(int ch) {
+		return ch < TITLES.length ? TITLES[ch] : "Camera " + (ch + 1);
+	}
+
+	/** The RGB colour of a camera's pictures (its dark squares are half as bright). */
+	public static int colour(int ch) {
+		return COLOURS[ch % COLOURS.length];
+	}
+
+	static boolean ptzEnabled(int ch) {
+		return ch < PTZ.length && PTZ[ch];
 	}
 
 	public int getPort() {
@@ -134,7 +162,7 @@ public class StandInDvr implements Closeable {
 
 	/** A second is recorded when it lies in the last DAYS days and its minute's last digit is 0 to 4. */
 	boolean recorded(int ch, long sec) {
-		if (ch < 0 || ch >= TITLES.length || ch == NOT_RECORDING || sec < windowStart() || sec > now()) {
+		if (ch < 0 || ch >= cameras || ch == NOT_RECORDING || sec < windowStart() || sec > now()) {
 			return false;
 		}
 		return Instant.ofEpochSecond(sec).atZone(zone).getMinute() % 10 < 5;
@@ -213,7 +241,7 @@ public class StandInDvr implements Closeable {
 		data[1] = (byte) w;
 		data[2] = (byte) (h >> 8);
 		data[3] = (byte) h;
-		int colour = COLOURS[ch];
+		int colour = colour(ch);
 		int cell = (int) Math.round(4 * ptz[2]);
 		int bar = (int) ((timeMs / 100) % w);
 		int p = 4;
@@ -288,7 +316,7 @@ public class StandInDvr implements Closeable {
 		private int mask;
 		private int streamType;
 		private boolean playing;
-		private final int[] gop = new int[TITLES.length];
+		private final int[] gop = new int[cameras];
 		// vod
 		private int channel;
 		private long positionMs = -1;
@@ -304,6 +332,7 @@ public class StandInDvr implements Closeable {
 				InputStream in = new BufferedInputStream(s.getInputStream());
 				out = s.getOutputStream();
 				String[] login = read(in);
+				commands.add(String.join(" ", login));
 				if (!"LOGIN".equals(login[0]) || login.length < 4) {
 					send("NAK", "MODE");
 					return;
@@ -317,19 +346,23 @@ public class StandInDvr implements Closeable {
 					return;
 				}
 				vod = "VOD".equals(login[1]);
-				List<String> sys = new ArrayList<>(List.of("SYS", zone.getId(), Integer.toString(TITLES.length)));
-				for (int i = 0; i < TITLES.length; i++) {
-					sys.add(PTZ[i] ? "1" : "0");
-					sys.add(TITLES[i]);
+				send("ACK", "LOGIN");
+				Thread.sleep(SYSINFO_MS);
+				List<String> sys = new ArrayList<>(List.of("SYS", zone.getId(), Integer.toString(cameras)));
+				for (int i = 0; i < cameras; i++) {
+					sys.add(ptzEnabled(i) ? "1" : "0");
+					sys.add(title(i));
 				}
 				send(sys.toArray(new String[0]));
 				Thread stream = new Thread(this::stream, "dvr-stream");
 				stream.setDaemon(true);
 				stream.start();
 				while (true) {
-					handle(read(in));
+					String[] cmd = read(in);
+					commands.add(String.join(" ", cmd));
+					handle(cmd);
 				}
-			} catch (IOException | RuntimeException e) {
+			} catch (IOException | RuntimeException | InterruptedException e) {
 				// the client went away or sent garbage: drop the connection
 			} finally {
 				close();
@@ -359,7 +392,7 @@ public class StandInDvr implements Closeable {
 				break;
 			case "PTZ": {
 				int cam = Integer.parseInt(cmd[1]);
-				boolean ok = cam >= 0 && cam < TITLES.length && PTZ[cam] && ptz[cam].command(Integer.parseInt(cmd[2]),
+				boolean ok = cam >= 0 && cam < cameras && ptzEnabled(cam) && ptz[cam].command(Integer.parseInt(cmd[2]),
 						Integer.parseInt(cmd[3]), Integer.parseInt(cmd[4]), System.currentTimeMillis());
 				send(ok ? "ACK" : "NAK", "PTZ", cmd[1], cmd[2]);
 				break;
@@ -454,7 +487,7 @@ public class StandInDvr implements Closeable {
 						if (vod) {
 							playTick();
 						} else if (playing) {
-							for (int ch = 0; ch < TITLES.length; ch++) {
+							for (int ch = 0; ch < cameras; ch++) {
 								if ((mask & (1 << ch)) != 0) {
 									sendLiveFrame(ch);
 								}
@@ -472,7 +505,7 @@ public class StandInDvr implements Closeable {
 			long nowMs = System.currentTimeMillis();
 			int w = streamType == 1 ? 704 : 352;
 			int h = streamType == 1 ? 480 : 240;
-			byte[] data = render(ch, nowMs, PTZ[ch] ? ptz[ch].at(nowMs) : new double[] { 0, 0, 1 }, w / 8, h / 8);
+			byte[] data = render(ch, nowMs, ptzEnabled(ch) ? ptz[ch].at(nowMs) : new double[] { 0, 0, 1 }, w / 8, h / 8);
 			sendFrame(ch, nowMs, w, h, gop[ch], data);
 			gop[ch] = (gop[ch] + 1) % GOP;
 		}

@@ -104,7 +104,7 @@ public class StandInServer {
 		}
 	}
 
-	private final File content;
+	private volatile File content;
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
 	/** Every request seen, "METHOD path?query", in order. */
@@ -117,6 +117,11 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		endpoints.put("/packages", this::packageList);
 		endpoints.put("/package", this::contentPackage);
+		CameraEndpoints.register(this);
+		SocketEndpoints.register(this);
+		AccountEndpoints.register(this);
+		ActionEndpoints.register(this);
+		FeedEndpoints.register(this);
 	}
 
 	/** Starts a server on the sample content of this checkout. */
@@ -138,9 +143,17 @@ public class StandInServer {
 		return content;
 	}
 
-	/** Registers an endpoint for a path; the longest registered prefix of a request's path wins. */
-	public void handle(String path, Endpoint endpoint) {
-		endpoints.put(path, endpoint);
+	/** Serves another content folder from now on (e.g. a test's changed copy of the sample app). */
+	public void setContent(File content) {
+		this.content = content;
+	}
+
+	/**
+	 * Registers an endpoint for a path; the longest registered prefix of a request's path wins. Returns the
+	 * endpoint it replaces, if any.
+	 */
+	public Endpoint handle(String path, Endpoint endpoint) {
+		return endpoints.put(path, endpoint);
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -229,7 +242,7 @@ public class StandInServer {
 		boolean encrypt = "config".equals(name);
 		try (ZipOutputStream zip = encrypt ? new ZipOutputStream(bytes, configPassword().toCharArray()) : new ZipOutputStream(bytes)) {
 			if (encrypt) {
-				add(zip, "config.json", mergedConfig(dir), true);
+				add(zip, "config.json", mergedConfig(dir, new File(content, "apps/" + request.params.getOrDefault("appid", "").replaceAll("[^A-Za-z0-9]", "") + "/config")), true);
 			} else {
 				addTree(zip, dir, "", false);
 			}
@@ -263,15 +276,20 @@ public class StandInServer {
 
 	/**
 	 * The app config: the JSON files of the config folder, in name order, merged into one (objects merged
-	 * key by key, arrays joined), so each part of the sample app keeps its modules, feeds and templates in
-	 * its own file.
+	 * key by key, arrays joined, a module named again by its moduleId merged into the first one), so each
+	 * part of the sample app keeps its modules, feeds and templates in its own file. An app flavour (another
+	 * app id) gets the JSON files of content/apps/<appid>/config merged on top, if that folder exists.
 	 */
-	static byte[] mergedConfig(File dir) throws IOException {
+	static byte[] mergedConfig(File dir, File appDir) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		JsonNode merged = mapper.createObjectNode();
 		File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
+		File[] own = appDir.listFiles((d, n) -> n.endsWith(".json"));
 		Arrays.sort(files);
-		for (File f : files) {
+		Arrays.sort(own = own != null ? own : new File[0]);
+		List<File> all = new ArrayList<>(Arrays.asList(files));
+		all.addAll(Arrays.asList(own));
+		for (File f : all) {
 			merged = merge(merged, mapper.readTree(f));
 		}
 		return mapper.writerWithDefaultPrettyPrinter().writeValueAsBytes(merged);
@@ -284,7 +302,18 @@ public class StandInServer {
 			return into;
 		}
 		if (into instanceof ArrayNode && from instanceof ArrayNode) {
-			return ((ArrayNode) into).addAll((ArrayNode) from);
+			for (JsonNode item : from) {
+				JsonNode same = null;
+				for (JsonNode old : into) {
+					same = item.has("moduleId") && item.get("moduleId").equals(old.get("moduleId")) ? old : same;
+				}
+				if (same != null) {
+					merge(same, item);
+				} else {
+					((ArrayNode) into).add(item);
+				}
+			}
+			return into;
 		}
 		return from;
 	}

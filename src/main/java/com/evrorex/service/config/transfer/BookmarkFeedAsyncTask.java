@@ -116,7 +116,7 @@ public class BookmarkFeedAsyncTask extends BaseAsyncTask {
 						note.getData().put("title", text);
 					}
 					note.getData().put("date", bm.getDate());
-					note.getData().put(BookmarkHelper.FEED_ID, "");
+					note.getData().put(BookmarkHelper.FEED_ID, bm.getFeedId());
 					note.getData().put(BookmarkHelper.CONTENT_TYPE, "notes");
 					note.getData().put(BookmarkHelper.TEMPLATE_ID, "" + this.modules.getTemplateId());
 					note.getData().put(BookmarkHelper.STORY_ID, bm.getStoryIdentifier());

@@ -241,7 +241,7 @@ public class ActionHandler {
 					}
 
 				} else if (action.indexOf(MODULE_ADD_CALENDAR_EVENT) == 0 || action.indexOf(EVROREX_ADD_CALENDAR_EVENT) == 0) {
-					action = JavaScriptInterface.updateHTMLEvents(action);
+					action = ABUrlEncoder.decode(action.substring((action.indexOf(MODULE_ADD_CALENDAR_EVENT) == 0 ? MODULE_ADD_CALENDAR_EVENT : EVROREX_ADD_CALENDAR_EVENT).length()));
 					NotificationHelper.shortToast(ConfigHelper.localize("adding_to_calendar_message"));
 					CalendarHelper.addCalendarEvent(baseActivity, action);
 				} else if (action.indexOf(PROMPT_ACTION) == 0) {
@@ -258,7 +258,7 @@ public class ActionHandler {
 					int storyPosition = Session.getInstance().getStoryPosition();
 					final FeedInfo feedInfo = Session.getInstance().getFeedInfo();
 
-					if (storyPosition < feedInfo.getStories().size()) {
+					if (storyPosition < feedInfo.getStories().size() - 1) {
 						storyPosition++;
 						showStory(baseActivity, module, storyPosition, feedInfo);
 					}
@@ -269,6 +269,7 @@ public class ActionHandler {
 					if (storyPosition > 0) {
 						storyPosition--;
 						FeedStoryModel pStory = feedInfo.getStory(storyPosition);
+						Session.getInstance().setCurrentStory(storyPosition, pStory);
 
 						NoteBuilder.buildNote(baseActivity, module, pStory);
 					}
@@ -276,9 +277,10 @@ public class ActionHandler {
 					int storyPosition = Session.getInstance().getStoryPosition();
 					final FeedInfo feedInfo = Session.getInstance().getFeedInfo();
 
-					if (storyPosition < feedInfo.getStories().size()) {
+					if (storyPosition < feedInfo.getStories().size() - 1) {
 						storyPosition++;
 						FeedStoryModel nStory = feedInfo.getStory(storyPosition);
+						Session.getInstance().setCurrentStory(storyPosition, nStory);
 						NoteBuilder.buildNote(baseActivity, module, nStory);
 					}
 				} else if (action.equalsIgnoreCase(MODULE_DELETE_NOTE)) {

@@ -167,6 +167,10 @@ public class BookmarkFeedListBuilder {
 					textViewEmpty.setTextColor(ConvertHelper.hexToDecimal(Session.getInstance().getConfig().getSettings().getHeadingTextColor()));
 					textViewEmpty.setVisibility(View.VISIBLE);
 				}
+			} else if(mListView.getVisibility() == View.GONE) {
+				// A refresh that finds stories again shows the list in place of the empty text.
+				mListView.setVisibility(View.VISIBLE);
+				baseActivity.findViewById(R.id.text_view_empty).setVisibility(View.GONE);
 			}
 		} catch (Throwable e) {
 			Log.e("callBack", "Cannot bind.");

@@ -373,8 +373,8 @@ public class CameraViewBuilder {
 			sb.append("<style>body{background-color:black;margin:0 0 0 0; -webkit-touch-callout: none; -webkit-user-select: none;}</style>");
 			// The URL is HTML-encoded here because it sits inside a single-quoted src attribute.
 			// The script copy uses escapeJavaScript instead.
-			sb.append("</head><body><center><img name='cam' id='cam' src='"+TextUtils.htmlEncode(cameraUrl)+"' style='width:100%%; max-width:100%%; max-height:100%%'/></center>");		
-			sb.append("<div id='msg' name='msg' style='display:none; width: 80%%; text-align:center; margin-left:10%%;margin-top:50px; color:white; font-family:Helvetica; font-size:16px;'>"+ConfigHelper.localize("icam_camview_unable_to_connect_html")+"</div>");
+			sb.append("</head><body><center><img name='cam' id='cam' src='"+TextUtils.htmlEncode(cameraUrl)+"' style='width:100%; max-width:100%; max-height:100%'/></center>");		
+			sb.append("<div id='msg' name='msg' style='display:none; width: 80%; text-align:center; margin-left:10%;margin-top:50px; color:white; font-family:Helvetica; font-size:16px;'>"+ConfigHelper.localize("icam_camview_unable_to_connect_html")+"</div>");
 			
 			sb.append("<input type='hidden' id='didLoad' value='false'/><input type='hidden' id='didFail' value='false'/>");
 			sb.append("<script type='text/javascript'>\n");
@@ -696,7 +696,7 @@ public class CameraViewBuilder {
 	 */
 	public void showLoadingView(WebView webView) {
 		StringBuilder sbInner = new StringBuilder();
-		sbInner.append("<html><style>body{background-color:black;margin:0 0 0 0; -webkit-touch-callout: none; -webkit-user-select: none;}</style><body><div id='msg' name='msg' style='width: 80%%; text-align:center; margin-left:10%%;margin-top:50px; color:white; font-family:Helvetica; font-size:16px;'>Loading...</div></body></html>");
+		sbInner.append("<html><style>body{background-color:black;margin:0 0 0 0; -webkit-touch-callout: none; -webkit-user-select: none;}</style><body><div id='msg' name='msg' style='width: 80%; text-align:center; margin-left:10%;margin-top:50px; color:white; font-family:Helvetica; font-size:16px;'>Loading...</div></body></html>");
 		webView.loadData(sbInner.toString(),"text/html", "UTF-8");
 	}
 

@@ -153,7 +153,8 @@ public class EarthmapBuilder {
                 double[] coords = EarthmapBuilder.getRegionCoords(module,navigationId);
                 if(coords.length != 2) return;
 
-                final Fragment frag = activity.getFragmentManager().findFragmentById(R.id.googlemap);
+                final Fragment detail = activity.getFragmentManager().findFragmentById(R.id.detail_fragment_container);
+                final Fragment frag = detail == null ? null : detail.getChildFragmentManager().findFragmentById(R.id.googlemap);
                 if (frag != null &&  frag instanceof MapFragment) {
                     GoogleMap map = ((MapFragment) frag).getMap();
                     map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(coords[0], coords[1])));
@@ -169,7 +170,7 @@ public class EarthmapBuilder {
             currentRegion = "";
             persons.clear();
             regions.clear();
-            final Fragment frag = getFragmentManager().findFragmentById(R.id.googlemap);
+            final Fragment frag = getChildFragmentManager().findFragmentById(R.id.googlemap);
 
             if (frag != null && frag instanceof MapFragment) {
 
@@ -227,7 +228,7 @@ public class EarthmapBuilder {
 
                     @Override
                     protected void onPostExecute(Object result) {
-                        final String detailSize = getModule().getGenericDictionary().get("detail-size").toString();
+                        final String detailSize = String.valueOf(getModule().getGenericDictionary().get("detail-size"));
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 frag.getView().invalidate();
@@ -308,7 +309,7 @@ public class EarthmapBuilder {
                                             }
 
 
-                                            for (int i = 1; i < p.getInteriorRings().size(); i++) {
+                                            for (int i = 0; i < p.getInteriorRings().size(); i++) {
                                                 polygonOptions.addHole(convertCoords(p.getInteriorRing(i)));
                                             }
                                             polygonOptions.fillColor(color)
@@ -333,7 +334,7 @@ public class EarthmapBuilder {
                                             currentRegion = regionCode;
                                         }
 
-                                        for (int i = 1; i < p.getInteriorRings().size(); i++) {
+                                        for (int i = 0; i < p.getInteriorRings().size(); i++) {
                                             polygonOptions.addHole(convertCoords(p.getInteriorRing(i)));
                                         }
                                         polygonOptions.fillColor(color)

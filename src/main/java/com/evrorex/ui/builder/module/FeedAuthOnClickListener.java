@@ -77,7 +77,7 @@ public class FeedAuthOnClickListener implements  View.OnClickListener{
                         }
 
                         if(allowCode) {
-                            IOHelper.writeSharedPreferences(AUTH_PASSCODE, input.getText().toString().trim());
+                            IOHelper.writeSharedPreferences(AUTH_PASSCODE, Session.getInstance().getConfig().getSettings().getAuthPasscode());
                         }
 
                         if(Session.getInstance().getCurrentModule()!=null&&Session.getInstance().getCurrentModule().getModuleId()!=subModule.getModuleId()){

@@ -134,6 +134,7 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
 
         // Categorizing runs after the ad and character entries are added, so they take part in
         // grouping and may be dropped if they have no category or index value.
+        this.gridView = gridView;
         if (this.isCategoriesEnabled()) {
             categorizeStories();
         }
@@ -142,7 +143,6 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
         // stories in 3 categories gives 13. This is fixed at construction and does not follow
         // later changes to the stories.
         this.listSize = this.stories.size() + categories.size();
-        this.gridView = gridView;
 
         final LinearLayout adContainer = new LinearLayout(baseActivity);
         this.adView = adContainer;
@@ -190,7 +190,7 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
 
             // Grid views and modules with categories off fall back to letter indexing, and only
             // when indexing is enabled.
-            if (gridView || !modules.isEnableCategories()) {
+            if (gridView || !Boolean.TRUE.equals(modules.isEnableCategories())) {
                 if (modules.isEnableIndexing()) {
                     if ("feedSlider".equalsIgnoreCase(modules.getModuleType())) {
                         for (FeedStoryModel story : this.stories) {
@@ -269,6 +269,15 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
             if (storiesWithCategories.size() > 0) {
                 stories = storiesWithCategories;
             }
+            // Rows are read from stories by position under each heading, so the stories are put
+            // in category order, keeping the feed order within a category.
+            Collections.sort(this.stories, new Comparator<FeedStoryModel>() {
+
+                @Override
+                public int compare(FeedStoryModel lhs, FeedStoryModel rhs) {
+                    return categories.indexOf(lhs.getCategory()) - categories.indexOf(rhs.getCategory());
+                }
+            });
             for (String cat : this.categories) {
                 List<FeedStoryModel> categorizedStories = new ArrayList<FeedStoryModel>();
                 for (FeedStoryModel story : this.stories) {

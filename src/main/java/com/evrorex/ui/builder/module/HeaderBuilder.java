@@ -143,7 +143,7 @@ public class HeaderBuilder implements ImageNames {
 				backgrounds.put(subHeadingImage, background);
 			}
         	ViewUtil.setBackgroundDrawable(subHeading, background);
-        	if (subHeadingHeight > -1) {
+        	if (subHeadingHeight > -1 && subHeading.getMaxHeight() != subHeadingHeight) {
         	    subHeading.setHeight(subHeadingHeight);
         	}
             if ("center".equalsIgnoreCase(subHeadingTextAlignment)) {

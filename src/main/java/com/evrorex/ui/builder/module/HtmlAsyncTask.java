@@ -162,6 +162,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
+				webSettings.setAllowFileAccess(true);
 				webSettings.setAllowFileAccessFromFileURLs(false);
 				webSettings.setAllowUniversalAccessFromFileURLs(false);
 			}
@@ -344,7 +345,6 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 			feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(module.getDetailFeedId());
 			
 			String url = TemplateParser.getInstance().parse(feed.getUrl(), story.getData());
-			story.setData(new CompactMap<String, Object>());
 			try {
 				FeedInfo feedInfo = ConfigService.getInstance().getFeed(baseActivity,
 															url, 

@@ -110,8 +110,8 @@ public class ImageFlipperBuilder {
         //initialize flipper
         imageFlipper.setBaseActivity(baseActivity);
         imageFlipper.setFeedInfo(feedInfo);
-        imageFlipper.setInAnimation(AnimationUtils.loadAnimation(baseActivity, R.layout.slide_in_right));
-        imageFlipper.setOutAnimation(AnimationUtils.loadAnimation(baseActivity, R.layout.slide_out_left));
+        imageFlipper.setInAnimation(AnimationUtils.loadAnimation(baseActivity, R.anim.slide_left_in));
+        imageFlipper.setOutAnimation(AnimationUtils.loadAnimation(baseActivity, R.anim.slide_left_out));
         
         //initialize starting range
         for (int x = startingStoryPosition; x < startingStoryPosition + 2; x++) {

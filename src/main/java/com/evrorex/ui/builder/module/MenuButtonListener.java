@@ -51,8 +51,8 @@ public class MenuButtonListener implements View.OnClickListener {
                     Session.getInstance().getCurrentModule() == null || 
                     Session.getInstance().getCurrentModule().getModuleId() != modules.getModuleId() || 
                     "ps2map".equalsIgnoreCase(modules.getModuleType())) { //ps2 - special allowance for map button
-                // getRequiresAuth is unboxed here, so the module must have that flag set.
-                if (modules.getRequiresAuth() && AuthHelper.authActionExists("login")) {
+                // A module without the requiresAuth flag needs no login.
+                if (Boolean.TRUE.equals(modules.getRequiresAuth()) && AuthHelper.authActionExists("login")) {
                     if (!AuthHelper.isLoggedIn()) {
                         try {
                             NotificationHelper.shortToast(ConfigHelper.localize("please_log_in_message"));

@@ -90,10 +90,11 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 		String keyName = null;
 		String keyValue = null;
 		
-		if (isExtras(activity))
+		if (isExtras(activity) && activity.getIntent().getExtras().getSerializable("requestInfo") != null)
 		{
-			// A missing RequestInfo or one without modules leaves the defaults, so module stays
-			// null and the full build below returns at once.
+			// A RequestInfo without modules leaves the defaults, so module stays null and the full
+			// build below returns at once. Without a RequestInfo (a deep link's INTENT_URI only) the
+			// default module is built as below.
 			RequestInfo requestInfo =(RequestInfo)activity.getIntent().getExtras().getSerializable("requestInfo");
 			if (requestInfo != null && requestInfo.getModules()!= null)
 			{
@@ -187,7 +188,7 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 				{
 					ActionBarBuilder.getInstance().buildAppBar(activity, true);
 					
-					activity.getIntent().getExtras().remove(INTENT_URI);
+					activity.getIntent().removeExtra(INTENT_URI);
 					
 					boolean handled = WebIntentHelper.getInstance().routeWebIntent(activity, Uri.parse(intentUri));
 					
@@ -272,7 +273,7 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 		
 		// The login gate skips the character-selection route and auth modules themselves, so the
 		// login flow can still be reached.
-		if (Session.getInstance().isPs2App() && module.getRequiresAuth() && 
+		if (Session.getInstance().isPs2App() && Boolean.TRUE.equals(module.getRequiresAuth()) && 
 				AuthHelper.authActionExists("login") && !"selectCharacter".equalsIgnoreCase(module.getRouteId()) &&
 				!"auth".equalsIgnoreCase(module.getModuleType()))
 		{

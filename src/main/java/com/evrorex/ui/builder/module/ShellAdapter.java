@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evrorex.R;
@@ -111,6 +111,11 @@ public class ShellAdapter extends CategorizedAdapter {
                     }
                 }
                 groupedModules.add(categorizedModules);
+            }
+            // Rows follow the sections, so the items are indexed in section order too.
+            this.subModules = new ArrayList<Modules>();
+            for(List<Modules> group : groupedModules) {
+                this.subModules.addAll(group);
             }
         }
         // init size
@@ -331,7 +336,7 @@ public class ShellAdapter extends CategorizedAdapter {
                                 String logoutRouteId = (String)subModule.getGenericDictionary().get("onLogOutSwitchToRoute");
                                 modules = Session.getInstance().getModuleByRouteId(logoutRouteId);
                             }
-                            ListView mListView = (ListView)baseActivity.findViewById(R.id.shell_ListView);
+                            AbsListView mListView = (AbsListView)baseActivity.findViewById(gridView ? R.id.shell_GridView : R.id.shell_ListView);
                             // reset the adapter
                             mListView.setAdapter(ShellAdapter.this);
                             RequestProcessor.getInstance().request(baseActivity, new RequestInfo(modules, SLNavigationLocation.unknown));

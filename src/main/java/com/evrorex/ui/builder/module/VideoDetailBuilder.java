@@ -43,6 +43,10 @@ public class VideoDetailBuilder {
 			baseActivity.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
+					// a video opened in its own activity has no panes yet
+					if (baseActivity.findViewById(R.id.detail_fragment_container) == null) {
+						baseActivity.setContentView(R.layout.dualpane);
+					}
 					GenericDetailFragment fragment = new GenericDetailFragment() {
 						@Override
 						public void populate(Bundle savedInstanceState) throws ABSystemException {

@@ -94,7 +94,7 @@ public class WebPageBuilder {
 	     
 	     webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
 	     
-	    if (module.getFeedUrl().indexOf("docs.google.com")==-1 && module.getFeedUrl().indexOf(".pdf") == -1) {    	
+	    if (module.getFeedUrl() == null || module.getFeedUrl().indexOf("docs.google.com")==-1 && module.getFeedUrl().indexOf(".pdf") == -1) {    	
 	    	webview.setWebViewClient(new ABWebViewClient(baseActivity, module, module.getTabTitle(), true) {
 	             public void onPageFinished(WebView view, String url) {
 	            	 super.onPageFinished(view, url);
@@ -135,7 +135,7 @@ public class WebPageBuilder {
 	    	 String html = JavaScriptInterface.updateHTMLEvents(module.getLocalHtml());
 	    	 html = TemplateParser.getInstance().parse(html, module.getTemplateVariables());
 	    	 webview.loadDataWithBaseURL(path, html, "text/html", "UTF-8", null);
-	     } else if (module.getFeedUrl().toLowerCase().endsWith(".pdf") && module.getFeedUrl().indexOf("http") == 0) {
+	     } else if (module.getFeedUrl() != null && module.getFeedUrl().toLowerCase().endsWith(".pdf") && module.getFeedUrl().indexOf("http") == 0) {
 	    	 if (PdfHelper.getInstance().isViewerSupported()) {
 	    		 (new PdfDownloadAsyncTask(baseActivity, module.getFeedUrl(), endProgressCallBackListener)).execute();
 	    	 } else {
@@ -306,7 +306,7 @@ public class WebPageBuilder {
 		@SuppressLint("NewApi")
 		@Override
 		public void populate(Bundle savedInstanceState) throws ABSystemException {		
-			if (PdfHelper.getInstance().isViewerSupported()) {
+			if (PdfHelper.getInstance().isViewerSupported() && this.getModule().getFeedUrl() != null) {
 				this.setFullScreen(this.getModule().getFeedUrl().toLowerCase().endsWith(".pdf") && this.getModule().getFeedUrl().indexOf("http") == 0);
 			}
 			WebPageBuilder.executeWebPageBuilder((BaseActivity)this.getActivity(), this.getModule(), new OnEndProgressCallBackListener(){						

@@ -158,9 +158,11 @@ public boolean handleMessage(Message vMsg)
 		m_NavigateBarView.SetLeftButton_Text("Edit");
 		bRst = false;
 		break;
-	// Needs m_stSelectDVRItem set by OnDVRItemSelect; no "result" key is added here.
+	// Needs m_stSelectDVRItem set by OnDVRItemSelect; "result" brings the live view's result
+	// back to onResult.
 	case DF_LIVE_ACTIVITY:
 		stMap = new MultiTypedMap();
+		stMap.add("result", DF_LIVE_ACTIVITY);
 		stMap.add("dvr_name", m_stSelectDVRItem.m_strName);
 		stMap.add("dvr_userid", m_stSelectDVRItem.m_strID);
 		stMap.add("dvr_password", m_stSelectDVRItem.m_strPW);

@@ -1118,6 +1118,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		params.add("dvr_ipaddress", m_strIP);
 		// The port is passed as an integer, matching getParamInteger in populate.
 		params.add("dvr_port", m_nPort);
+		params.add("result", ViewtronListFragment.DF_LIVE_ACTIVITY);
 		
 		GenericDetailFragment fragment = new ViewtronLiveFragment();
 		fragment.init(getModule(), getNavLocation(), R.layout.viewetron_live);
@@ -1332,6 +1333,8 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			{
 				if(strItem.compareTo(m_JASocket.VOD_GetMinutesInfo(i).strDate + " " + String.format("%02d:%02d %d", m_JASocket.VOD_GetMinutesInfo(i).iHour, m_JASocket.VOD_GetMinutesInfo(i).iMinute, m_JASocket.VOD_GetMinutesInfo(i).iSection)) == 0)
 				{
+					m_JASocket.VOD_GotoPosition(m_JASocket.VOD_GetMinutesInfo(i));
+					m_JASocket.VOD_GotoNext();
 					break;
 				}
 			}

@@ -1,0 +1,65 @@
+package com.evrorex.service.util;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evrorex.stubs.host.Host;
+import com.evrorex.ui.framework.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11: notes written in the note screen, listed, browsed, shared as text and as a file, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBuilderTest {
+
+	@Before
+	public void coldStart() {
+		Session.getInstance().setCurrentModule(null);
+	}
+
+	@Test
+	public void notesAreWrittenBrowsedSharedAndDeleted() throws Exception {
+		Host host = Host.start().tap("Notes");
+		assertTrue(host.screen(), host.screen().contains("There are no notes on file."));
+		host.tap("New note").type(null, "Buy bread and milk for Sunday");
+		host.tab(0).tap("Notes").tap("New note").type(null, "Call the harbour office");
+		// the list shows each note's first 20 characters, read back under the key it was saved with
+		host.tab(0).tap("Notes");
+		assertTrue(host.screen(), host.screen().contains("- Buy bread and milk f...\n"));
+		assertTrue(host.screen(), host.screen().contains("- Call the harbour off...\n"));
+
+		// next note shows the second note and makes it the current one: sharing and deleting act on it
+		host.tap("Buy bread and milk f...").tap("Next note");
+		assertTrue(host.screen(), host.screen().contains("[field] Call the harbour office"));
+		assertFalse(host.screen(), host.screen().contains("[menu] Next note"));
+		host.tap("Send note");
+		assertEquals("Call the harbour office", sent(host).getStringExtra(Intent.EXTRA_TEXT));
+		host.tap("Send note file");
+		File file = new File(((Uri) sent(host).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("Call the harbour office", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+		host.tap("Delete note").tap("OK");
+		assertTrue(host.screen(), host.screen().contains("- Buy bread and milk f...\n"));
+		assertFalse(host.screen(), host.screen().contains("Call the harbour"));
+	}
+
+	/** The intent the app offered through the system's chooser last. */
+	private static Intent sent(Host host) {
+		Intent chooser = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+}

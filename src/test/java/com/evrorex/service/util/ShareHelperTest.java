@@ -1,0 +1,63 @@
+package com.evrorex.service.util;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evrorex.stubs.host.Host;
+import com.evrorex.ui.framework.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 12: an article shared as text (ACTION_SEND) and as the PDF that ShareFileAsyncTask downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareHelperTest {
+
+	@Before
+	public void coldStart() {
+		Session.getInstance().setCurrentModule(null);
+	}
+
+	@Test
+	public void anArticleIsSharedAsTextAndAsItsPdf() throws Exception {
+		Host host = Host.start().tap("Articles").tap("Night walk by the river").tap("Share");
+		Intent text = sent(host);
+		assertEquals("text/plain", text.getType());
+		assertEquals("Night walk by the river", text.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Night walk by the river: A guided walk along the river after dark.", text.getStringExtra(Intent.EXTRA_TEXT));
+
+		int before = Host.server().requests.size();
+		host.tap("Share PDF");
+		Intent pdf = sent(host);
+		assertEquals("message/rfc822", pdf.getType());
+		assertEquals("Night walk by the river", pdf.getStringExtra(Intent.EXTRA_SUBJECT));
+		File file = new File(((Uri) pdf.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(content, content.startsWith("%PDF-") && content.contains("(Night walk by the river)"));
+
+		// a download less than an hour old is shared again as it is
+		host.tap("Share PDF");
+		assertEquals(file.getPath(), ((Uri) sent(host).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		List<String> seen = Host.server().requests.subList(before, Host.server().requests.size());
+		assertEquals(seen.toString(), 1, Collections.frequency(seen, "GET /actions/pdf/a3.pdf"));
+	}
+
+	private static Intent sent(Host host) {
+		Intent chooser = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send;
+	}
+}

@@ -1,0 +1,69 @@
+package com.evrorex.ui.builder.module;
+
+import android.webkit.WebView;
+
+import com.evrorex.R;
+import com.evrorex.service.config.transfer.SLTemplateModel;
+import com.evrorex.service.config.transfer.SLTemplateOptionsModel;
+import com.evrorex.service.util.BookmarkHelper;
+import com.evrorex.service.util.CompactMap;
+import com.evrorex.stubs.host.Host;
+import com.evrorex.ui.framework.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: module://toggleBookmark on an article, the bookmarks module list and its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksTest {
+
+	@Before
+	public void coldStart() {
+		Session.getInstance().setCurrentModule(null);
+	}
+
+	@Test
+	public void aBookmarkedArticleIsListedOpensAndIsRemovedAgain() throws Exception {
+		Host host = Host.start().tap("Articles").tap("Market square reopens").tap("Bookmark");
+
+		host.tab(0).tap("Bookmarks");
+		assertTrue(host.screen(), host.screen().contains("- Market square reopens"));
+		assertFalse(host.screen(), host.screen().contains("Harbour concert tonight"));
+
+		// the detail comes from the article's own template, found by the feed's content type
+		host.tap("Market square reopens");
+		host.loadPage((WebView) host.activity().findViewById(R.id.webview));
+		host.pass(1000);
+		assertTrue(host.page(), host.page().contains("<h1>Market square reopens</h1>"));
+
+		host.tap("Bookmark");
+		host.tab(0).tap("Bookmarks");
+		assertFalse(host.screen(), host.screen().contains("Market square reopens"));
+	}
+
+	@Test
+	public void storiesAreKeyedByTheTemplateIdentifier() {
+		Map<String, Object> data = new CompactMap<String, Object>();
+		data.put("id", "a1");
+		data.put("uid", "77");
+		assertEquals("a1", BookmarkHelper.getStoryId(null, data));
+		assertEquals("ev-77", BookmarkHelper.getStoryId(template("ev-{{uid}}"), data));
+		assertEquals("77", BookmarkHelper.getStoryId(template("uid"), data));
+	}
+
+	private static SLTemplateModel template(String identifier) {
+		SLTemplateModel template = new SLTemplateModel();
+		SLTemplateOptionsModel options = new SLTemplateOptionsModel();
+		options.setIdentifier(identifier);
+		template.setOptions(options);
+		return template;
+	}
+}

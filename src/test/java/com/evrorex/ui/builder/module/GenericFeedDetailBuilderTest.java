@@ -1,0 +1,121 @@
+package com.evrorex.ui.builder.module;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.evrorex.R;
+import com.evrorex.stubs.host.Host;
+import com.evrorex.ui.framework.Session;
+import com.evrorex.ui.helper.ImageFlipper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: story details (HTML from the template with the bridge, web page, image gallery with wallpaper, action). */
+@RunWith(RobolectricTestRunner.class)
+public class GenericFeedDetailBuilderTest {
+
+	@Before
+	public void coldStart() {
+		// a new process opens on the first module, not on the one an earlier test of this JVM left open
+		Session.getInstance().setCurrentModule(null);
+	}
+
+	@Test
+	public void theHtmlDetailJoinsTheStoryAndItsDetailFeedAndItsLinksReachTheBridge() throws Exception {
+		Host host = Host.start();
+		host.tap("News").tap("City team wins the cup");
+		// the page loads, then the pane shows it
+		host.loadPage(webView(host));
+		host.pass(600);
+		String page = page(host);
+		// the list story's section and date with the detail feed's author and body (feeds/news/n2.json)
+		assertTrue(page, page.contains("<h1>City team wins the cup</h1>"));
+		assertTrue(page, page.contains("Sport - 2024-05-06 - by Tom Berg"));
+		assertTrue(page, page.contains("The winning goal came in the last minute of extra time."));
+		// the template's evrorex:// link, made a call on the page's bridge, opens the related story
+		assertTrue(page, page.contains("href=\"javascript:evrorex.pullFromModule('news/id/n5')\""));
+		host.tapLink("Related story");
+		page = page(host);
+		assertTrue(page, page.contains("<h1>Marathon route announced</h1>"));
+		assertTrue(page, page.contains("Sport - 2024-04-28 - by Tom Berg"));
+	}
+
+	@Test
+	public void aWebPageDetailLoadsTheStoryUrlAndAnActionDetailOpensItsModule() throws Exception {
+		Host host = Host.start();
+		host.tap("Blog").tap("A walk along the quay");
+		assertEquals("http://127.0.0.1:18080/feeds/blog/quay-walk.html", shadowOf(webView(host)).getLastLoadedUrl());
+
+		host.tab(0).tap("Updates").tap("See the photos of the new wing.");
+		assertEquals("feedsphotos", Session.getInstance().getCurrentModule().getRouteId());
+		assertNotNull(host.activity().findViewById(R.id.genericfeed_GridView));
+	}
+
+	@Test
+	public void aPhotoOpensInTheGalleryAndALongPressSetsItAsWallpaper() throws Exception {
+		Host host = Host.start();
+		host.tap("Photos");
+		GenericFeedListBuilderTest.closeLaunchAd(host);
+		GridView grid = (GridView) host.activity().findViewById(R.id.genericfeed_GridView);
+		host.touch(grid.getChildAt(1));
+		ImageFlipper flipper = (ImageFlipper) host.activity().findViewById(R.id.imageFlipper);
+		assertEquals("http://127.0.0.1:18080/feeds/photos/bridge.png", flipper.getCurrentImageURL());
+
+		// held for a second: the wallpaper prompt; OK sets the picture shown
+		host.touch(flipper, 100, 100, 1100);
+		assertTrue(host.screen(), host.screen().contains("Set this image as your wallpaper?"));
+		host.tap("OK");
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(host.activity())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertNotNull(wallpaper);
+		assertEquals(120, wallpaper.getWidth());
+		assertEquals("The wallpaper was set.", ShadowToast.getTextOfLatestToast());
+
+		// a short touch is no long press
+		host.touch(flipper, 100, 100, 300);
+		assertFalse(host.screen(), host.dialog() != null);
+	}
+
+	/** The WebView of the detail pane. */
+	public static WebView webView(Host host) {
+		return find(host.activity().findViewById(R.id.detail_fragment_container));
+	}
+
+	private static WebView find(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = find(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/** The HTML the app loaded into the detail pane's WebView: the page file it wrote and loaded. */
+	public static String page(Host host) throws Exception {
+		String url = shadowOf(webView(host)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("file:"));
+		return new String(Files.readAllBytes(new File(new URL(url).getPath()).toPath()), StandardCharsets.UTF_8);
+	}
+}

@@ -1,0 +1,83 @@
+package com.evrorex.ui.framework;
+
+import android.os.SystemClock;
+
+import com.evrorex.stubs.host.Host;
+import com.evrorex.stubs.server.StandInServer;
+import com.evrorex.ui.helper.ConfigHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the config update check when the user comes back to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+	@Test
+	public void aNewerPackageOnTheServerIsOfferedOnResumeAndOkReloads() throws Exception {
+		StandInServer server = Host.server();
+		File sample = server.getContent();
+		Path copy = Files.createTempDirectory("content");
+		copy(sample.toPath(), copy);
+		server.setContent(copy.toFile());
+		try {
+			Host host = Host.start();
+			// The server gets a newer locale package: a changed text, the file touched.
+			File locale = copy.resolve("packages/locale/locale.json").toFile();
+			String json = new String(Files.readAllBytes(locale.toPath()), StandardCharsets.UTF_8);
+			Files.write(locale.toPath(), json.replace("\"cat_info\": \"Information\"", "\"cat_info\": \"Information and news\"")
+					.getBytes(StandardCharsets.UTF_8));
+			assertTrue(locale.setLastModified(locale.lastModified() + 5000));
+
+			// Back after more than the check interval (server_config_check_seconds) since the last use.
+			Session.getInstance().setLastPageAccessed(SystemClock.uptimeMillis());
+			host.away(Duration.ofMinutes(6));
+			assertTrue(host.screen(), host.screen().contains(ConfigHelper.localize("updates_are_available_would_message")));
+			int before = server.requests.size();
+			host.tap(ConfigHelper.localize("button_ok_message"));
+			for (int i = 0; i < 60 && host.dialog() != null; i++) {
+				host.settle(500);
+			}
+			List<String> seen = new ArrayList<>(server.requests.subList(before, server.requests.size()));
+			assertTrue(seen.toString(), seen.stream().anyMatch(r -> r.startsWith("GET /package/locale.zip")));
+			assertTrue(seen.toString(), seen.stream().anyMatch(r -> r.startsWith("GET /package/config.zip")));
+
+			// The home shell, built again, shows the new text.
+			host.tab(1).tab(0);
+			assertTrue(host.screen(), host.screen().contains("- Information and news\n"));
+			assertFalse(host.screen(), host.screen().contains("- Information\n"));
+		} finally {
+			server.setContent(sample);
+			try (Stream<Path> files = Files.walk(copy)) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target);
+				}
+			}
+		}
+	}
+}
