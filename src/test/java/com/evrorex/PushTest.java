@@ -57,6 +57,10 @@ public class PushTest {
         assertEquals("Evrorex Sample", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         shown.contentIntent.send();
         host.settle();
+        // the splash loads the app again, then hands the link over to the main screen
+        for (int i = 0; i < 30 && host.activity() instanceof com.evrorex.ui.SplashActivity; i++) {
+            host.settle(1000);
+        }
         assertEquals("accountAgenda", Session.getInstance().getCurrentModule().getRouteId());
 
         Intent unregistered = new Intent("com.google.android.c2dm.intent.REGISTRATION");

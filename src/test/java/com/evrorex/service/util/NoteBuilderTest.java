@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evrorex.stubs.host.Host;
+import com.evrorex.ui.builder.module.ActionHandler;
+import com.evrorex.ui.framework.BaseActivity;
 import com.evrorex.ui.framework.Session;
 
 import org.junit.Before;
@@ -43,6 +45,9 @@ public class NoteBuilderTest {
 		host.tap("Buy bread and milk f...").tap("Next note");
 		assertTrue(host.screen(), host.screen().contains("[field] Call the harbour office"));
 		assertFalse(host.screen(), host.screen().contains("[menu] Next note"));
+		// and the verb itself goes no further than the last note
+		ActionHandler.getInstance().handleAction((BaseActivity) host.activity(), Session.getInstance().getCurrentModule(), "module://nextNote");
+		assertTrue(host.settle().screen(), host.screen().contains("[field] Call the harbour office"));
 		host.tap("Send note");
 		assertEquals("Call the harbour office", sent(host).getStringExtra(Intent.EXTRA_TEXT));
 		host.tap("Send note file");

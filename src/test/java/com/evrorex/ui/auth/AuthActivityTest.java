@@ -105,7 +105,7 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void passcodeOpensTheLockedModuleAndIsAskedOnce() throws Exception {
+    public void passcodeOrWithoutOneSignInOpensTheLockedModule() throws Exception {
         Host host = Host.start();
         host.tap("Staff room");
         assertTrue(host.screen().contains("Please enter your authorization code."));
@@ -117,6 +117,16 @@ public class AuthActivityTest {
 
         host.tab(1).tab(0).tap("Staff room");
         assertTrue(host.dialog() == null);
+        assertEquals("Staff room", com.evrorex.ui.framework.Session.getInstance().getCurrentModule().getTabTitle());
+
+        // an app with no passcode locks the module behind the sign-in form instead
+        com.evrorex.ui.framework.Session.getInstance().getConfig().getSettings().setAuthPasscode(null);
+        host.tab(1).tab(0).tap("Staff room");
+        assertEquals("Please sign in first.", ShadowToast.getTextOfLatestToast().trim());
+        assertTrue(host.screen(), host.activity() instanceof AuthActivity);
+        assertFalse("Staff room".equals(com.evrorex.ui.framework.Session.getInstance().getCurrentModule().getTabTitle()));
+        host.type("User name*", "demo").type("Password*", "demo-pass").tap("Log In");
+        assertFalse(host.screen(), host.activity() instanceof AuthActivity);
         assertEquals("Staff room", com.evrorex.ui.framework.Session.getInstance().getCurrentModule().getTabTitle());
     }
 }

@@ -1,6 +1,8 @@
 package com.evrorex.ui.helper;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 
 import com.evrorex.R;
@@ -66,6 +68,19 @@ public class JavaScriptInterfaceTest {
 		Intent market = host.outside.get(host.outside.size() - 1);
 		assertEquals("market://details?id=" + host.activity().getPackageName(), market.getDataString());
 
+		// twitterFollow: without a twitter client the user is offered the market, with one the text goes to it
+		host.tapLink("Follow the organisers").tap("OK");
+		assertEquals("market://search?q=twitter", host.outside.get(host.outside.size() - 1).getDataString());
+		ResolveInfo client = new ResolveInfo();
+		client.activityInfo = new ActivityInfo();
+		client.activityInfo.packageName = "com.twitter.android";
+		client.activityInfo.name = "com.twitter.android.Composer";
+		shadowOf(host.activity().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), client);
+		host.tapLink("Follow the organisers");
+		Intent tweet = host.outside.get(host.outside.size() - 1);
+		assertEquals("com.twitter.android", tweet.getPackage());
+		assertEquals("follow @harbourfolk", tweet.getStringExtra(Intent.EXTRA_TEXT));
+
 		host.tapLink("Listen");
 		assertTrue(((ABApplication) host.activity().getApplication()).isMediaPlaying());
 		assertTrue(Host.server().requests.contains("GET /actions/audio/a1.wav"));
@@ -77,6 +92,16 @@ public class JavaScriptInterfaceTest {
 		host.tapLink("Open the archive");
 		assertTrue(host.screen(), host.screen().contains("- Bridge repairs finished\n"));
 
+		// a page setting its location: the WebView asks the app's client, which hands evrorex:// URLs to the app
+		host.tab(0).tap("Articles").tap("Harbour concert tonight");
+		WebView view = (WebView) host.activity().findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"evrorex://createNewModule/genericfeed/{{archiveFeed}}/Archive/Article archive/0/JSON/500");
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("- New benches in the park\n"));
+		assertEquals("genericfeed", Session.getInstance().getCurrentModule().getModuleType());
+		assertEquals("Article archive", Session.getInstance().getCurrentModule().getSubHeading());
+
 		host.tab(0).tap("Articles").tap("Harbour concert tonight");
 		page(host);
 		host.tapLink("Open bookmarks");
@@ -86,20 +111,6 @@ public class JavaScriptInterfaceTest {
 		page(host);
 		host.tapLink("Pop over the notes");
 		assertTrue(host.screen(), host.screen().contains("There are no notes on file."));
-	}
-
-	@Test
-	public void aPageNavigatingToCreateNewModuleOpensIt() throws Exception {
-		Host host = Host.start().tap("Articles").tap("Harbour concert tonight");
-		page(host);
-		// the page sets its location: the WebView asks the app's client, which hands evrorex:// URLs to the app
-		WebView view = (WebView) host.activity().findViewById(R.id.webview);
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
-				"evrorex://createNewModule/genericfeed/{{archiveFeed}}/Archive/Article archive/0/JSON/500");
-		host.settle();
-		assertTrue(host.screen(), host.screen().contains("- New benches in the park\n"));
-		assertEquals("genericfeed", Session.getInstance().getCurrentModule().getModuleType());
-		assertEquals("Article archive", Session.getInstance().getCurrentModule().getSubHeading());
 	}
 
 	private static String page(Host host) throws Exception {

@@ -40,7 +40,8 @@ public class SurveyHelperTest {
     public void surveyFromThePageIsPostedWithItsAnswers() throws Exception {
         Host host = Host.start();
         host.tap("Feedback").loadPage(page(host));
-        host.tapLink("Give feedback");
+        // the page shows a second after it has loaded
+        host.pass(1100).tapLink("Give feedback");
         assertTrue(host.screen(), host.screen().contains("Would you recommend the app?"));
 
         // the user turns the time of the visit to 10:30
@@ -59,7 +60,8 @@ public class SurveyHelperTest {
         assertEquals("Sample app", sent.get("friendlyName"));
         assertEquals("EVRO1001", sent.get("appId"));
         assertEquals("Nice app", sent.get("answers[comment]"));
-        assertEquals("Yes", sent.get("answers[recommend]"));
+        // a switch answers "true" or "false"
+        assertEquals("true", sent.get("answers[recommend]"));
         java.util.Calendar visited = java.util.Calendar.getInstance();
         visited.setTimeInMillis(Long.parseLong(sent.get("answers[visited]")) * 1000L);
         assertEquals(10, visited.get(java.util.Calendar.HOUR_OF_DAY));
@@ -76,12 +78,15 @@ public class SurveyHelperTest {
         assertTrue(host.screen(), host.screen().contains("Site A"));
         assertEquals(1, SurveyHelper.getFormFeedDataResults().getResults().size());
 
+        // the row opens the results page, whose link edits the form
+        host.tap("Site A").loadPage(page(host));
         host.tapLink("Site A");
         host.type("Title", "Site B").tap("Submit");
         assertEquals("Site B", SurveyHelper.getFormFeedDataResults().getResults().get(0).get("title"));
         assertEquals(1, SurveyHelper.getFormFeedDataResults().getResults().size());
         assertTrue(host.screen(), host.screen().contains("Site B"));
 
+        host.tap("Site B").loadPage(page(host));
         host.tapLink("Site B").tap("Delete");
         assertEquals(0, SurveyHelper.getFormFeedDataResults().getResults().size());
         assertFalse(host.screen().contains("Site B"));

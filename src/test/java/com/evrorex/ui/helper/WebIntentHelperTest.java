@@ -49,9 +49,14 @@ public class WebIntentHelperTest {
 	@Test
 	public void aLinkThatRoutesNowhereShowsTheFirstModule() throws Exception {
 		Host host = Host.start(link("evrorex://switchToModule/nowhere"));
-		assertTrue(host.screen(), host.screen().contains("- Articles\n"));
+		assertTrue(host.screen(), host.screen().contains(firstRow()));
 		host = Host.start(link("evrorex://switchToDetail/actions/id"));
-		assertTrue(host.screen(), host.screen().contains("- Articles\n"));
+		assertTrue(host.screen(), host.screen().contains(firstRow()));
+	}
+
+	/** The first row of the start module's list. */
+	private static String firstRow() {
+		return "- " + Session.getInstance().getConfig().getModules().get(0).getSubModules().get(0).getTabTitle() + "\n";
 	}
 
 	private static Intent link(String uri) {

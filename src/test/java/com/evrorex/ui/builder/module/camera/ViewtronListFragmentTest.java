@@ -41,7 +41,7 @@ public class ViewtronListFragmentTest {
 				DVRView grid = shown(live(host, names[i]), DVRView.class);
 				assertEquals(names[i], grid.getWidth() / sides[i], grid.GetDrawRect(0, 352, 240).width());
 				assertEquals(sides[i] * sides[i] - 1, grid.m_iLayoutEnd);
-				assertTrue(shows(grid, sides[i] * sides[i] - 1, sides[i] * sides[i] - 1));
+				assertTrue(shows(host, grid, sides[i] * sides[i] - 1, sides[i] * sides[i] - 1));
 				host.save("dvr-grid-" + sides[i]);
 				host.touch(host.find("List"));
 			}

@@ -50,7 +50,7 @@ public class ViewtronLiveFragmentTest {
 		DVRView grid = shown(host, DVRView.class);
 		assertEquals(grid.getWidth() / 2, grid.GetDrawRect(0, 352, 240).width());
 		for (int camera = 0; camera < 4; camera++) {
-			assertTrue("camera " + camera, shows(grid, camera, camera));
+			assertTrue("camera " + camera, shows(host, grid, camera, camera));
 		}
 		host.save("dvr-live-grid");
 
@@ -64,7 +64,7 @@ public class ViewtronLiveFragmentTest {
 		slot(host, 2);
 		host.touch(text(shown(host, UIPresetAndChannelView.class), "3"));
 		assertTrue(dvr.commands.contains("PTZ 0 16 7 3"));
-		assertTrue(shows(shown(host, DVRView.class), 0, 0));
+		assertTrue(shows(host, shown(host, DVRView.class), 0, 0));
 		host.save("dvr-live-preset");
 
 		// back to the list, and the DVR deleted in edit mode

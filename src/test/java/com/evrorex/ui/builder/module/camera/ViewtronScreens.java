@@ -73,17 +73,33 @@ final class ViewtronScreens {
 		return m.group();
 	}
 
-	/** True when most of the grid's cell shows that camera's picture (its light and dark squares). */
-	static boolean shows(DVRView grid, int cell, int camera) {
+	/**
+	 * True when, within a few seconds, most of the grid's cell shows that camera's picture (its light and dark
+	 * squares). A camera's picture waits for its next key frame after a change, and frames lag on a busy machine.
+	 */
+	static boolean shows(Host host, DVRView grid, int cell, int camera) {
+		long end = System.currentTimeMillis() + 8000;
+		while (!showing(grid, cell, camera)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			host.pass(200);
+		}
+		return true;
+	}
+
+	private static boolean showing(DVRView grid, int cell, int camera) {
 		Bitmap frame = Global.m_abitmapMain[grid.getId()];
 		Rect r = grid.GetDrawRect(cell, 352, 240);
 		int light = 0xFF000000 | StandInDvr.colour(camera), dark = 0xFF000000 | ((light >> 1) & 0x7F7F7F);
 		int match = 0, all = 0;
-		for (int y = r.top + 2; y < r.bottom - 2; y += 3) {
-			for (int x = r.left + 2; x < r.right - 2; x += 3) {
-				int p = frame.getPixel(x, y);
-				match += p == light || p == dark ? 1 : 0;
-				all++;
+		synchronized (frame) {
+			for (int y = r.top + 2; y < r.bottom - 2; y += 3) {
+				for (int x = r.left + 2; x < r.right - 2; x += 3) {
+					int p = frame.getPixel(x, y);
+					match += p == light || p == dark ? 1 : 0;
+					all++;
+				}
 			}
 		}
 		return all > 0 && match * 2 > all;

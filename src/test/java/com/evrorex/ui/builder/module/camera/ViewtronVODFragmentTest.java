@@ -65,5 +65,7 @@ public class ViewtronVODFragmentTest {
 		closeAd(host.touch(host.find("Live")).pass(1000));
 		assertNotNull(host.find("Play"));
 		assertEquals(logins + 1, Collections.frequency(dvr.commands, "LOGIN LIVE admin 1234"));
+		// leaving the live view closes its connection (its frames would go on drawing into the shared bitmap)
+		host.touch(host.find("List"));
 	}
 }
