@@ -30,7 +30,7 @@ public class ActionHandlerTest {
 	}
 
 	@Test
-	public void previousAndNextItemStopAtTheEndsOfTheFeed() throws Exception {
+	public void menuVerbsBrowseOpenModulesRunScriptsAndCallTheServer() throws Exception {
 		Host host = Host.start().tap("Articles").tap("Market square reopens").tap("Next");
 		assertTrue(host.page(), page(host).contains("<h1>Night walk by the river</h1>"));
 		// no Next on the last story, and the verb itself goes no further
@@ -42,12 +42,8 @@ public class ActionHandlerTest {
 		host.tap("Previous").tap("Previous");
 		assertTrue(host.page(), page(host).contains("<h1>Harbour concert tonight</h1>"));
 		assertFalse(host.screen(), host.screen().contains("[menu] Previous\n"));
-	}
 
-	@Test
-	public void menuVerbsOpenModulesRunScriptsAndCallTheServer() throws Exception {
-		Host host = Host.start().tap("Articles").tap("Harbour concert tonight");
-		page(host);
+		// the other verbs of the menu open modules, run scripts and call the server
 		host.tap("Highlight");
 		WebView view = (WebView) host.activity().findViewById(R.id.webview);
 		assertEquals("javascript:document.body.style.background='#FFF3C0'", shadowOf(view).getLastLoadedUrl());
