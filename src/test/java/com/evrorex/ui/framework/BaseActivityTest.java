@@ -31,9 +31,7 @@ public class BaseActivityTest {
 	public void aNewerPackageOnTheServerIsOfferedOnResumeAndOkReloads() throws Exception {
 		StandInServer server = Host.server();
 		File sample = server.getContent();
-		Path copy = Files.createTempDirectory("content");
-		copy(sample.toPath(), copy);
-		server.setContent(copy.toFile());
+		Path copy = server.serveCopy();
 		try {
 			Host host = Host.start();
 			// The server gets a newer locale package: a changed text, the file touched.
@@ -64,19 +62,6 @@ public class BaseActivityTest {
 			server.setContent(sample);
 			try (Stream<Path> files = Files.walk(copy)) {
 				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
-	}
-
-	private static void copy(Path from, Path to) throws IOException {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target);
-				}
 			}
 		}
 	}

@@ -24,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class StandInServer {
 
@@ -146,6 +148,24 @@ public class StandInServer {
 	/** Serves another content folder from now on (e.g. a test's changed copy of the sample app). */
 	public void setContent(File content) {
 		this.content = content;
+	}
+
+	/** Serves a copy of the current content from now on, for a test that changes it; returns the copy. */
+	public Path serveCopy() throws IOException {
+		Path from = content.toPath();
+		Path copy = Files.createTempDirectory("content");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = copy.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target);
+				}
+			}
+		}
+		content = copy.toFile();
+		return copy;
 	}
 
 	/**

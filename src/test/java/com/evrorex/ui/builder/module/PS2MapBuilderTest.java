@@ -51,9 +51,7 @@ public class PS2MapBuilderTest {
 	public void aWorldOpensTheContinentsThenItsLiveMapWithNewArtworkFetchedOnDemand() throws Exception {
 		StandInServer server = Host.server();
 		File sample = server.getContent();
-		Path copy = Files.createTempDirectory("content");
-		copy(sample.toPath(), copy);
-		server.setContent(copy.toFile());
+		Path copy = server.serveCopy();
 		try {
 			// The first start loads every package, the artwork too; then the server gets newer artwork,
 			// which the app learns of when it checks for updates on coming back.
@@ -176,18 +174,5 @@ public class PS2MapBuilderTest {
 	private static boolean far(int a, int b) {
 		return Math.abs(Color.red(a) - Color.red(b)) > 8 || Math.abs(Color.green(a) - Color.green(b)) > 8
 				|| Math.abs(Color.blue(a) - Color.blue(b)) > 8;
-	}
-
-	private static void copy(Path from, Path to) throws IOException {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(p, target);
-				}
-			}
-		}
 	}
 }
