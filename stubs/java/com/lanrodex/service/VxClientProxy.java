@@ -48,9 +48,10 @@ public class VxClientProxy {
       respond(req, vx_response_type.resp_connector_create, true, "connector_handle", connector);
       post(vx_event_type.evt_voice_service_connection_state_changed, "connected", 1);
     } else if ("account_login".equals(kind)) {
-      String connector = req.str("connector_handle"), account = connector + "_a" + ++seq;
+      // the request's fields are read first: the response owns the request, and handling it frees both
+      String connector = req.str("connector_handle"), account = connector + "_a" + ++seq, name = req.str("acct_name");
       if (respond(req, vx_response_type.resp_account_login, connectors.contains(connector), "account_handle", account)) {
-        accounts.put(account, req.str("acct_name"));
+        accounts.put(account, name);
         post(vx_event_type.evt_account_login_state_change, "state", vx_login_state_change_state.login_state_logged_in, "account_handle", account);
       }
     } else if ("session_create".equals(kind)) {
@@ -90,9 +91,10 @@ public class VxClientProxy {
         }
       }
     } else if ("connector_mute_local_mic".equals(kind)) {
+      int speaking = req.num("mute_level") == 0 ? 1 : 0;
       respond(req, vx_response_type.resp_connector_mute_local_mic, true);
       for (String[] group : groups.values())
-        post(vx_event_type.evt_participant_updated, "session_handle", group[0], "participant_uri", group[1], "is_speaking", req.num("mute_level") == 0 ? 1 : 0);
+        post(vx_event_type.evt_participant_updated, "session_handle", group[0], "participant_uri", group[1], "is_speaking", speaking);
     }
     return 0;
   }

@@ -45,14 +45,6 @@ public class LanrodexBuilderTest {
 		return rows;
 	}
 
-	/** The participant rows once they are the expected ones, or after 5 s: the voice server answers in its own time. */
-	private static List<String> participants(Host host, List<String> expected) {
-		for (int i = 0; i < 25 && !expected.equals(participants(host)); i++) {
-			host.pass(200);
-		}
-		return participants(host);
-	}
-
 	private static void touch(Host host, String text, int action) {
 		View view = host.find(text);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
@@ -79,9 +71,9 @@ public class LanrodexBuilderTest {
 
 		// push to talk: speaking while the button is held
 		touch(host, "Push to talk", MotionEvent.ACTION_DOWN);
-		assertEquals(Arrays.asList("Lobby (speaking)", me + " (speaking)"), participants(host, Arrays.asList("Lobby (speaking)", me + " (speaking)")));
+		assertEquals(Arrays.asList("Lobby (speaking)", me + " (speaking)"), participants(host));
 		touch(host, "Push to talk", MotionEvent.ACTION_UP);
-		assertEquals(Arrays.asList("Lobby (speaking)", me), participants(host, Arrays.asList("Lobby (speaking)", me)));
+		assertEquals(Arrays.asList("Lobby (speaking)", me), participants(host));
 		host.save("voice-chat");
 
 		// leaving empties the list
