@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.evrorex.service.config.transfer.FeedStoryModel;
 import com.evrorex.service.config.transfer.Settings;
 import com.evrorex.service.config.transfer.enums.SLNavigationLocation;
@@ -30,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Jobs 26 and 27 on the websocket: the app flavour of res/values-mcc999 (PS2 mode), whose login is CAS over the
@@ -47,6 +51,10 @@ public class WebSocketClientTest {
 	@After
 	public void closeSocket() throws Exception {
 		WebSocketClient.getInstance().closeSocket();
+		// a channel task of this test that still waits for channels ends here, not in the next test's app
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(70, TimeUnit.SECONDS);
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
