@@ -18,7 +18,6 @@ import com.evrorex.ui.framework.Session;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gcm.GCMRegistrar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +32,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    /** A new process: no module or sign-in form left from an earlier test in this JVM. */
-    @Before
-    public void freshProcess() {
-        com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
-        com.evrorex.service.util.AuthHelper.setAuthShown(false);
-    }
 
     @Test
     public void gcmRegistersShowsTheMessageOpensItsLinkAndUnregisters() throws Exception {

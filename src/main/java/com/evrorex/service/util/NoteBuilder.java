@@ -216,14 +216,16 @@ public class NoteBuilder {
 	public static void shareNote(BaseActivity activity, Modules module,
 			FeedStoryModel story) {
 		if (activity != null) {
+			Map<String, Object> hm = story.getData();
+			// Reads the stored note with the same key layout that executeNotepad writes, after saving the
+			// editor of the screen under it.
+			String key = "note_" + module.getCacheId() + "_" + hm.get(BookmarkHelper.STORY_ID);
 			if (activity instanceof NotepadActivity) {
 				((NotepadActivity) activity).saveNote();
+			} else {
+				saveNote(activity, key);
 			}
-			Map<String, Object> hm = story.getData();
-			// Reads the stored note with the same key layout that executeNotepad writes.
-			String note = IOHelper.getSharedPreferences("note_"
-					+ module.getCacheId() + "_" + hm.get(BookmarkHelper.STORY_ID),
-					"");
+			String note = IOHelper.getSharedPreferences(key, "");
 
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -237,12 +239,14 @@ public class NoteBuilder {
 	public static void shareNoteAttachment(BaseActivity activity,
 			Modules module, FeedStoryModel story) {
 		if (activity != null && story != null) {
-			if (activity instanceof NotepadActivity) {
-				((NotepadActivity) activity).saveNote();
-			}
 			Map<String, Object> hm = story.getData();
 			String key = "note_" + module.getCacheId() + "_"
 					+ hm.get(BookmarkHelper.STORY_ID);
+			if (activity instanceof NotepadActivity) {
+				((NotepadActivity) activity).saveNote();
+			} else {
+				saveNote(activity, key);
+			}
 			// This value is overwritten immediately; the file goes into the external storage
 			// directory.
 			String fileName = "note_" + key + ".txt";

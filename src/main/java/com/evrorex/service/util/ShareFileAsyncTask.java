@@ -10,6 +10,7 @@ import android.view.Gravity;
 import com.evrorex.R;
 import com.evrorex.ui.builder.navigation.ActionBarBuilder;
 import com.evrorex.ui.framework.BaseActivity;
+import com.evrorex.ui.framework.Session;
 import com.evrorex.ui.helper.ConfigHelper;
 import com.evrorex.ui.helper.ProgressListener;
 
@@ -92,6 +93,8 @@ public class ShareFileAsyncTask extends AsyncTask<Object, Integer, String>{
 			// The file is sent as an email-type attachment through a chooser.
 			i.setType("message/rfc822");
 			baseActivity.startActivity(Intent.createChooser(i, ConfigHelper.localize("send_using_message")));
+			AnalyticsHelper.logShareCompleteEvent(baseActivity, Session.getInstance().getCurrentModule().getTabTitle(),
+					Session.getInstance().getCurrentStory().getTitle());
 			
         }		
 	}

@@ -71,6 +71,7 @@ public class ShareHelper implements DialogInterface.OnClickListener {
 		FeedStoryModel story = Session.getInstance().getCurrentStory();
 		SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
 		String subject = "", body = "";
+		AnalyticsHelper.logShareStartEvent(this.baseActivity, this.strategy.getTabTitle(), story.getTitle());
 		
 		subject = story.getSearchField1();
 		
@@ -112,6 +113,7 @@ public class ShareHelper implements DialogInterface.OnClickListener {
 		i.setType("text/plain");
 		
 		this.baseActivity.startActivity(Intent.createChooser(i, ConfigHelper.localize("share_using_message")));
+		AnalyticsHelper.logShareCompleteEvent(this.baseActivity, this.strategy.getTabTitle(), story.getTitle());
 	}
 	
 	private void saveToDevice() {
@@ -121,6 +123,7 @@ public class ShareHelper implements DialogInterface.OnClickListener {
 	
 	public void doShareAttachment(BaseActivity activity, Modules strategy, FeedStoryModel story, String extension) {
 		if (story.getDetailWebUrl() != null && story.getDetailWebUrl().trim().length() > 0) {
+			AnalyticsHelper.logShareStartEvent(activity, strategy.getTabTitle(), story.getTitle());
 			ShareFileAsyncTask task = new ShareFileAsyncTask(activity, story.getDetailWebUrl().trim(), extension, story.getSearchField1());
 			task.execute();
 		}

@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.evrorex.stubs.host.Host;
 import com.flurry.android.FlurryAgent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +23,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHelperTest {
-
-    /** A new process: no module or sign-in form left from an earlier test in this JVM. */
-    @Before
-    public void freshProcess() {
-        com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
-        com.evrorex.service.util.AuthHelper.setAuthShown(false);
-    }
 
     @Test
     public void sessionsPageViewsAndEventsReachFlurry() throws Exception {

@@ -12,7 +12,6 @@ import com.evrorex.ui.ABActivity;
 import com.evrorex.ui.auth.AuthActivity;
 import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkSyncTest {
-
-    /** A new process: no module or sign-in form left from an earlier test in this JVM. */
-    @Before
-    public void freshProcess() {
-        com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
-        com.evrorex.service.util.AuthHelper.setAuthShown(false);
-    }
 
     @Test
     public void syncAfterSignInSendsLocalBookmarksAndShowsTheServersOnes() throws Exception {

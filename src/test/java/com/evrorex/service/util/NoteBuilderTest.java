@@ -48,23 +48,15 @@ public class NoteBuilderTest {
 		// and the verb itself goes no further than the last note
 		ActionHandler.getInstance().handleAction((BaseActivity) host.activity(), Session.getInstance().getCurrentModule(), "module://nextNote");
 		assertTrue(host.settle().screen(), host.screen().contains("[field] Call the harbour office"));
-		host.tap("Send note");
-		assertEquals("Call the harbour office", sent(host).getStringExtra(Intent.EXTRA_TEXT));
-		host.tap("Send note file");
-		File file = new File(((Uri) sent(host).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals("Call the harbour office", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		// edited on the note screen and sent from there: the text on the screen goes
+		host.type("Call the harbour office", "Call the harbour office at noon").tap("Send note");
+		assertEquals("Call the harbour office at noon", host.sent().getStringExtra(Intent.EXTRA_TEXT));
+		host.type("Call the harbour office at noon", "Call the harbour office at one").tap("Send note file");
+		File file = new File(((Uri) host.sent().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("Call the harbour office at one", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
 		host.tap("Delete note").tap("OK");
 		assertTrue(host.screen(), host.screen().contains("- Buy bread and milk f...\n"));
 		assertFalse(host.screen(), host.screen().contains("Call the harbour"));
-	}
-
-	/** The intent the app offered through the system's chooser last. */
-	private static Intent sent(Host host) {
-		Intent chooser = host.outside.get(host.outside.size() - 1);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		return send;
 	}
 }

@@ -17,7 +17,6 @@ import com.evrorex.service.util.IOHelper;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.stubs.server.AccountEndpoints;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthActivityTest {
-
-    /** A new process: no module or sign-in form left from an earlier test in this JVM. */
-    @Before
-    public void freshProcess() {
-        com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
-        com.evrorex.service.util.AuthHelper.setAuthShown(false);
-    }
 
     @Test
     public void signInKeepsTokenRolesAndNameThenSignOutFromTheGrid() throws Exception {

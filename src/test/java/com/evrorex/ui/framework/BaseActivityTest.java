@@ -11,14 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +27,10 @@ public class BaseActivityTest {
 	@Test
 	public void aNewerPackageOnTheServerIsOfferedOnResumeAndOkReloads() throws Exception {
 		StandInServer server = Host.server();
-		File sample = server.getContent();
-		Path copy = server.serveCopy();
-		try {
+		try (StandInServer.ContentCopy copy = server.serveCopy()) {
 			Host host = Host.start();
 			// The server gets a newer locale package: a changed text, the file touched.
-			File locale = copy.resolve("packages/locale/locale.json").toFile();
+			File locale = copy.file("packages/locale/locale.json");
 			String json = new String(Files.readAllBytes(locale.toPath()), StandardCharsets.UTF_8);
 			Files.write(locale.toPath(), json.replace("\"cat_info\": \"Information\"", "\"cat_info\": \"Information and news\"")
 					.getBytes(StandardCharsets.UTF_8));
@@ -58,11 +53,6 @@ public class BaseActivityTest {
 			host.tab(1).tab(0);
 			assertTrue(host.screen(), host.screen().contains("- Information and news\n"));
 			assertFalse(host.screen(), host.screen().contains("- Information\n"));
-		} finally {
-			server.setContent(sample);
-			try (Stream<Path> files = Files.walk(copy)) {
-				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
 		}
 	}
 }

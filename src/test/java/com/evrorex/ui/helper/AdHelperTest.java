@@ -21,7 +21,6 @@ import com.evrorex.ui.builder.ads.AdEventListener;
 import com.evrorex.ui.framework.BaseActivity;
 import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +34,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
-
-    /** A new process: no module or sign-in form left from an earlier test in this JVM. */
-    @Before
-    public void freshProcess() {
-        com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
-        com.evrorex.service.util.AuthHelper.setAuthShown(false);
-    }
 
     @Test
     public void zonesShowTheirAdsFromTheStart() throws Exception {

@@ -14,7 +14,6 @@ import com.evrorex.R;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.stubs.server.AccountEndpoints;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +27,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyHelperTest {
-
-    /** A new process: no module or sign-in form left from an earlier test in this JVM. */
-    @Before
-    public void freshProcess() {
-        com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
-        com.evrorex.service.util.AuthHelper.setAuthShown(false);
-    }
 
     @Test
     public void surveyFromThePageIsPostedWithItsAnswers() throws Exception {

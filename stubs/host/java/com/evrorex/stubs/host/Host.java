@@ -89,8 +89,9 @@ public class Host {
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Host::media);
 		Host host = new Host();
 		// A launch starts a new process, where the app's session (a singleton that outlives a test here) has
-		// no module open yet, so the app opens its first module.
+		// no module open yet, so the app opens its first module, and no sign-in form has been shown yet.
 		com.evrorex.ui.framework.Session.getInstance().setCurrentModule(null);
+		com.evrorex.service.util.AuthHelper.setAuthShown(false);
 		launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 		host.stack.add(Robolectric.buildActivity(SplashActivity.class, launch).setup());
 		long end = System.currentTimeMillis() + 60000;
@@ -572,7 +573,18 @@ public class Host {
 		return out.toString();
 	}
 
-	/** Presses the device's back key. */
+	/** The intent the app offered last through the system's chooser (a share). */
+	public Intent sent() {
+		Intent chooser = outside.isEmpty() ? null : outside.get(outside.size() - 1);
+		Intent send = chooser == null ? null : chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		if (!Intent.ACTION_CHOOSER.equals(chooser == null ? null : chooser.getAction()) || send == null
+				|| !Intent.ACTION_SEND.equals(send.getAction())) {
+			throw new AssertionError("no share offered through the chooser: " + chooser);
+		}
+		return send;
+	}
+
+	/** Presses the device's back key (the activity's back handling, with the framework's part: see ShadowBackActivity). */
 	public Host back() {
 		activity().onBackPressed();
 		return settle();

@@ -150,8 +150,11 @@ public class StandInServer {
 		this.content = content;
 	}
 
-	/** Serves a copy of the current content from now on, for a test that changes it; returns the copy. */
-	public Path serveCopy() throws IOException {
+	/**
+	 * Serves a copy of the current content from now on, for a test that changes it, until the copy is closed:
+	 * then the content served before is served again and the copy is deleted.
+	 */
+	public ContentCopy serveCopy() throws IOException {
 		Path from = content.toPath();
 		Path copy = Files.createTempDirectory("content");
 		try (Stream<Path> files = Files.walk(from)) {
@@ -164,8 +167,33 @@ public class StandInServer {
 				}
 			}
 		}
+		ContentCopy served = new ContentCopy(content, copy);
 		content = copy.toFile();
-		return copy;
+		return served;
+	}
+
+	/** A served copy of the content (serveCopy). */
+	public class ContentCopy implements AutoCloseable {
+		private final File before;
+		private final Path copy;
+
+		private ContentCopy(File before, Path copy) {
+			this.before = before;
+			this.copy = copy;
+		}
+
+		/** The copy's file at this path under the content folder. */
+		public File file(String path) {
+			return copy.resolve(path).toFile();
+		}
+
+		@Override
+		public void close() throws IOException {
+			content = before;
+			try (Stream<Path> files = Files.walk(copy)) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.evrorex.service.config.transfer.SLTemplateModel;
 import com.evrorex.service.config.transfer.enums.SLModuleType;
 import com.evrorex.service.config.transfer.enums.SLNavigationLocation;
 import com.evrorex.service.exceptions.ABSystemException;
+import com.evrorex.service.util.AnalyticsHelper;
 import com.evrorex.service.util.BookmarkHelper;
 import com.evrorex.ui.builder.navigation.ActionBarBuilder;
 import com.evrorex.ui.builder.template.TemplateBuilder;
@@ -58,6 +59,7 @@ public class BookmarkFeedDetailBuilder {
         }
 
         if (templateModel != null && templateModel.getOptions() != null) {
+            AnalyticsHelper.logDetailViewEvent(baseActivity, module, story);
             switch (templateModel.getOptions().getDetailType()) {
                 case imageviewer:
                     imageViewerBuilder(baseActivity, module, slModuleType, navLocation);

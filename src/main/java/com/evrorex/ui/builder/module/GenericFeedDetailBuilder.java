@@ -24,6 +24,7 @@ import com.evrorex.service.config.transfer.enums.SLModuleType;
 import com.evrorex.service.config.transfer.enums.SLNavigationLocation;
 import com.evrorex.service.exceptions.ABSystemException;
 import com.evrorex.service.util.ABUrlEncoder;
+import com.evrorex.service.util.AnalyticsHelper;
 import com.evrorex.service.util.TemplateParser;
 import com.evrorex.ui.builder.navigation.ActionBarBuilder;
 import com.evrorex.ui.builder.template.TemplateBuilder;
@@ -54,6 +55,7 @@ public class GenericFeedDetailBuilder {
 		SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
 
 		if (templateModel != null && templateModel.getOptions() != null) {
+			AnalyticsHelper.logDetailViewEvent(baseActivity, module, story);
 			switch (templateModel.getOptions().getDetailType()) {
 				case webpage:
 					if (story != null && story.getDetailWebUrl() != null && story.getDetailWebUrl().startsWith("mailto:")) {

@@ -8,9 +8,11 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.evrorex.R;
+import com.evrorex.service.util.AnalyticsHelper;
 import com.evrorex.service.util.HttpClientHelper;
 import com.evrorex.service.util.InlineAsyncTask;
 import com.evrorex.ui.framework.BaseActivity;
+import com.evrorex.ui.framework.Session;
 import com.evrorex.ui.helper.ConfigHelper;
 import com.evrorex.ui.helper.ImageFlipper;
 import com.evrorex.ui.helper.NotificationHelper;
@@ -39,6 +41,7 @@ public class ImageFlipperLongPressRunnable implements Runnable {
             
             // A missing or blank URL shows no dialog at all.
             if (imageUrl != null && imageUrl.trim().length() > 0) {
+                final String storyTitle = imageFlipper.getFeedInfo().getStories().get(imageFlipper.getImagePosition()).getTitle();
                 AlertDialog.Builder adb = new AlertDialog.Builder(baseActivity);
                 adb.setCancelable(true);
                 adb.setMessage(ConfigHelper.localize("save_wallpaper"));
@@ -60,6 +63,8 @@ public class ImageFlipperLongPressRunnable implements Runnable {
                                         WallpaperManager wm = WallpaperManager.getInstance(baseActivity);
                                         
                                         wm.setBitmap((Bitmap)result);
+                                        AnalyticsHelper.logImageSaveEventforModule(baseActivity,
+                                                Session.getInstance().getCurrentModule().getTabTitle(), storyTitle);
                                         NotificationHelper.longToast(ConfigHelper.localize("save_wallpaper_success"));
                                     } catch (Throwable e) {
                                         NotificationHelper.longToast(ConfigHelper.localize("save_wallpaper_error"));

@@ -18,6 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +70,18 @@ public class CameraViewBuilderTest {
 		assertNotNull(loaded.get(0));
 		assertTrue(Host.server().requests.contains("GET /snapshot.cgi?user=admin&pwd=1234"));
 
+		// a second camera shows when added; edited, it is saved and shown again
+		host.tap("Add camera").type("Name", "Shed").type("Host or IP Address", "127.0.0.1").type("Port", "18080")
+				.type("Username", "admin").type("Password", "1234").tap("Done");
+		assertNotNull(host.find("Shed"));
+		host.tap("Edit camera").type("Shed", "Barn").tap("Done");
+		assertNotNull(host.find("Barn"));
+		assertNull(host.find("Garden"));
+
+		host.tap("Edit camera").tap("Delete");
+		assertNotNull(host.find("Garden"));
 		host.tap("Edit camera").tap("Delete");
 		assertNotNull(host.find("No cameras yet. Tap the add button to add one."));
-		assertFalse(host.screen().contains("Garden"));
+		assertFalse(host.screen().contains("Garden") || host.screen().contains("Barn"));
 	}
 }

@@ -11,6 +11,7 @@ import com.evrorex.R;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.ui.framework.Session;
 import com.evrorex.ui.helper.ImageFlipper;
+import com.flurry.android.FlurryAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,21 +45,23 @@ public class GenericFeedDetailBuilderTest {
 	@Test
 	public void theHtmlDetailJoinsTheStoryAndItsDetailFeedAndItsLinksReachTheBridge() throws Exception {
 		Host host = Host.start();
-		host.tap("News").tap("City team wins the cup");
+		// third in the list (grouped by section, newest first), fourth in the feed
+		host.tap("News").tap("New gallery wing unveiled");
 		// the page loads, then the pane shows it
 		host.loadPage(webView(host));
 		host.pass(600);
 		String page = page(host);
-		// the list story's section and date with the detail feed's author and body (feeds/news/n2.json)
-		assertTrue(page, page.contains("<h1>City team wins the cup</h1>"));
-		assertTrue(page, page.contains("Sport - 2024-05-06 - by Tom Berg"));
-		assertTrue(page, page.contains("The winning goal came in the last minute of extra time."));
-		// the template's evrorex:// link, made a call on the page's bridge, opens the related story
-		assertTrue(page, page.contains("href=\"javascript:evrorex.pullFromModule('news/id/n5')\""));
+		// the list story's section and date with the detail feed's author and body (feeds/news/n4.json)
+		assertTrue(page, page.contains("<h1>New gallery wing unveiled</h1>"));
+		assertTrue(page, page.contains("Culture - 2024-05-05 - by Rita Moss"));
+		assertTrue(page, page.contains("The new wing shows works that have not been seen for twenty years."));
+		// the template's evrorex:// link, made a call on the page's bridge, opens the related story, the third
+		// in the feed: its own page, not the one cached for the third in the list
+		assertTrue(page, page.contains("href=\"javascript:evrorex.pullFromModule('news/id/n3')\""));
 		host.tapLink("Related story");
 		page = page(host);
-		assertTrue(page, page.contains("<h1>Marathon route announced</h1>"));
-		assertTrue(page, page.contains("Sport - 2024-04-28 - by Tom Berg"));
+		assertTrue(page, page.contains("<h1>Library extends its hours</h1>"));
+		assertTrue(page, page.contains("Local - 2024-05-01 - by Ann Lee"));
 	}
 
 	@Test
@@ -88,6 +93,8 @@ public class GenericFeedDetailBuilderTest {
 		assertNotNull(wallpaper);
 		assertEquals(120, wallpaper.getWidth());
 		assertEquals("The wallpaper was set.", ShadowToast.getTextOfLatestToast());
+		assertTrue(FlurryAgent.getEvents().toString(), FlurryAgent.getEvents().contains(new AbstractMap.SimpleImmutableEntry<>(
+				"Image Saved", Map.of("Module Title", "Photos", "Item Title", "Old bridge"))));
 
 		// a short touch is no long press
 		host.touch(flipper, 100, 100, 300);

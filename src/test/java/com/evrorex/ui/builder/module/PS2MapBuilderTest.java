@@ -33,14 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** Job 25: the territory map (ps2map module) in this app (not a PS2 app id). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +45,11 @@ public class PS2MapBuilderTest {
 	@Test
 	public void aWorldOpensTheContinentsThenItsLiveMapWithNewArtworkFetchedOnDemand() throws Exception {
 		StandInServer server = Host.server();
-		File sample = server.getContent();
-		Path copy = server.serveCopy();
-		try {
+		try (StandInServer.ContentCopy copy = server.serveCopy()) {
 			// The first start loads every package, the artwork too; then the server gets newer artwork,
 			// which the app learns of when it checks for updates on coming back.
 			Host host = Host.start();
-			File tile = copy.resolve("packages/package-maps-hex/indar/tile_0_0_0.png").toFile();
+			File tile = copy.file("packages/package-maps-hex/indar/tile_0_0_0.png");
 			assertTrue(tile.setLastModified(tile.lastModified() + 5000));
 			Session.getInstance().setLastPageAccessed(SystemClock.uptimeMillis());
 			host.away(Duration.ofMinutes(6));
@@ -118,11 +111,6 @@ public class PS2MapBuilderTest {
 			assertTrue(Integer.toHexString(pixel(plain, resource)), far(0xFFF5A623, pixel(plain, resource)));
 			assertTrue(Integer.toHexString(pixel(plain, facility)), far(colours[0], pixel(plain, facility)));
 			assertFalse(map.getOptions().contains(1) || map.getOptions().contains(2));
-		} finally {
-			server.setContent(sample);
-			try (Stream<Path> files = Files.walk(copy)) {
-				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
 		}
 	}
 

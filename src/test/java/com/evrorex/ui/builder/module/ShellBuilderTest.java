@@ -31,6 +31,11 @@ public class ShellBuilderTest {
 		host.tap("Help");
 		assertEquals(Arrays.asList("- Questions", "- FAQ", "- Contact", "- Legal", "- Terms"), rows(host));
 		assertTrue(host.screen(), host.screen().contains("[Navigate up]"));
+		// The back key, as on a device, leaves Help for the home list.
+		List<String> home = rows(host.back());
+		assertFalse(host.activity().isFinishing());
+		assertTrue(home.toString(), home.containsAll(Arrays.asList("- More", "- Help")));
+		assertFalse(home.toString(), home.contains("- FAQ"));
 
 		// The second tab: a grid of the visible sub-modules under the module's heading.
 		List<String> grid = rows(host.tab(1));
