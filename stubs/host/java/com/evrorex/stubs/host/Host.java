@@ -576,9 +576,9 @@ public class Host {
 	/** The intent the app offered last through the system's chooser (a share). */
 	public Intent sent() {
 		Intent chooser = outside.isEmpty() ? null : outside.get(outside.size() - 1);
-		Intent send = chooser == null ? null : chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		if (!Intent.ACTION_CHOOSER.equals(chooser == null ? null : chooser.getAction()) || send == null
-				|| !Intent.ACTION_SEND.equals(send.getAction())) {
+		Intent send = chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction())
+				? chooser.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+		if (send == null || !Intent.ACTION_SEND.equals(send.getAction())) {
 			throw new AssertionError("no share offered through the chooser: " + chooser);
 		}
 		return send;

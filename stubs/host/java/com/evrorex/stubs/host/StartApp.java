@@ -1,8 +1,8 @@
 /*
  * The README's start command: launches the app under Robolectric against the stand-in server, prints the
  * main screen and saves it as target/screens/0-start.png, then does each tap of -Dapp.taps="A,B,..." in order
- * (`back` is the back key), printing and saving each screen; -Dapp.qualifiers=mcc999 starts the app flavour of res/values-mcc999. Not part
- * of the app.
+ * (`back` is the back key), printing and saving each screen; -Dapp.qualifiers=mcc999 starts the app flavour of
+ * res/values-mcc999. Not part of the app.
  */
 package com.evrorex.stubs.host;
 
