@@ -5,7 +5,6 @@ import com.evrorex.stubs.host.Host;
 import com.evrorex.ui.framework.Session;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 22: the application's audio player: a story's stream and the packaged sounds, play, pause, stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ABApplicationTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@After
 	public void notPs2() {

@@ -10,7 +10,6 @@ import com.evrorex.ui.builder.module.ActionHandler;
 import com.evrorex.ui.framework.BaseActivity;
 import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertFalse;
 /** Job 13: calendar events added from module://addCalendarEvent/ and from the page's evrorex.addCalendarEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarHelperTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void anEventRowAddsItsEventToTheCalendar() throws Exception {

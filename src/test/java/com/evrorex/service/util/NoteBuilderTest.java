@@ -8,7 +8,6 @@ import com.evrorex.ui.builder.module.ActionHandler;
 import com.evrorex.ui.framework.BaseActivity;
 import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 11: notes written in the note screen, listed, browsed, shared as text and as a file, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBuilderTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void notesAreWrittenBrowsedSharedAndDeleted() throws Exception {

@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evrorex.stubs.host.Host;
-import com.evrorex.ui.framework.Session;
 import com.flurry.android.FlurryAgent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void anArticleIsSharedAsTextAndAsItsPdf() throws Exception {

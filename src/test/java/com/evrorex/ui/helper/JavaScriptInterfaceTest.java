@@ -13,7 +13,6 @@ import com.evrorex.ui.framework.Session;
 
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 16: the page's bridge, evrorex, and the evrorex:// links rewritten to reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptInterfaceTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void evrorexLinksBecomeBridgeCalls() {

@@ -8,7 +8,6 @@ import com.evrorex.R;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 18: deep links evrorex://switchToDetail/route/key/value and evrorex://switchToModule/route at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class WebIntentHelperTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void switchToDetailOpensTheStoryWithThatKey() throws Exception {

@@ -1,9 +1,7 @@
 package com.evrorex.ui.notes;
 
 import com.evrorex.stubs.host.Host;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +11,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 11: a note written in the notepad (route "notepad") is saved where the notes list and note screen read it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotepadActivityTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void aNoteWrittenInTheNotepadIsListedAndOpens() throws Exception {

@@ -8,7 +8,6 @@ import com.evrorex.stubs.server.ActionEndpoints;
 import com.evrorex.ui.framework.BaseActivity;
 import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 15: the ActionHandler verbs of the articles' button set, tapped in the action bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionHandlerTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void menuVerbsBrowseOpenModulesRunScriptsAndCallTheServer() throws Exception {

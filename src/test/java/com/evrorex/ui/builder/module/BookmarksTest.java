@@ -8,9 +8,7 @@ import com.evrorex.service.config.transfer.SLTemplateOptionsModel;
 import com.evrorex.service.util.BookmarkHelper;
 import com.evrorex.service.util.CompactMap;
 import com.evrorex.stubs.host.Host;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 9: module://toggleBookmark on an article, the bookmarks module list and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void aBookmarkedArticleIsListedOpensAndIsRemovedAgain() throws Exception {

@@ -8,9 +8,7 @@ import android.widget.ToggleButton;
 import com.evrorex.R;
 import com.evrorex.service.util.IOHelper;
 import com.evrorex.stubs.host.Host;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 8: the feed slider, its configuration dialog and the choice it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSliderBuilderTest {
-
-	@Before
-	public void coldStart() {
-		// a new process opens on the first module, not on the one an earlier test of this JVM left open
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void theChosenFeedsAreSavedAndShownInTheirSections() throws Exception {

@@ -13,7 +13,6 @@ import com.evrorex.ui.framework.Session;
 import com.evrorex.ui.helper.ImageFlipper;
 import com.flurry.android.FlurryAgent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: story details (HTML from the template with the bridge, web page, image gallery with wallpaper, action). */
 @RunWith(RobolectricTestRunner.class)
 public class GenericFeedDetailBuilderTest {
-
-	@Before
-	public void coldStart() {
-		// a new process opens on the first module, not on the one an earlier test of this JVM left open
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void theHtmlDetailJoinsTheStoryAndItsDetailFeedAndItsLinksReachTheBridge() throws Exception {

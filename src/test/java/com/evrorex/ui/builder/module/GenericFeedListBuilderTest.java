@@ -6,9 +6,7 @@ import android.widget.ImageView;
 
 import com.evrorex.R;
 import com.evrorex.stubs.host.Host;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h760dp")
 public class GenericFeedListBuilderTest {
-
-	@Before
-	public void coldStart() {
-		// a new process opens on the first module, not on the one an earlier test of this JVM left open
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void newsRowsAreFilteredSortedGroupedAndPullRefetchesTheFeed() throws Exception {

@@ -8,9 +8,7 @@ import android.widget.VideoView;
 import com.evrorex.R;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.ui.ABActivity;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 23: a page's evrorex.playandroidvideo opens the video detail, which plays the videoUri. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailBuilderTest {
-
-	@Before
-	public void coldStart() {
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void thePageVideoLinkPlaysTheClip() throws Exception {

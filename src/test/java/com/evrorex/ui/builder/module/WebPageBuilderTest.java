@@ -3,9 +3,7 @@ package com.evrorex.ui.builder.module;
 import android.webkit.WebView;
 
 import com.evrorex.stubs.host.Host;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: web page and PDF modules (local HTML, a URL, docPath:// and cache:// files, a downloaded PDF). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBuilderTest {
-
-	@Before
-	public void coldStart() {
-		// a new process opens on the first module, not on the one an earlier test of this JVM left open
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void pagesComeFromTheConfigTheContentPackagesAndTheServerAndPdfsOpenInTheViewer() throws Exception {

@@ -2,9 +2,7 @@ package com.evrorex.ui.builder.template;
 
 import com.evrorex.stubs.host.Host;
 import com.evrorex.ui.builder.module.GenericFeedDetailBuilderTest;
-import com.evrorex.ui.framework.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +20,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h760dp")
 public class SearchBuilderTest {
-
-	@Before
-	public void coldStart() {
-		// a new process opens on the first module, not on the one an earlier test of this JVM left open
-		Session.getInstance().setCurrentModule(null);
-	}
 
 	@Test
 	public void theCatalogIsSearchedOnTheServerForWhatIsTyped() throws Exception {
