@@ -1,8 +1,8 @@
 /*
  * The README's start command: launches the app under Robolectric against the stand-in server, prints the
  * main screen and saves it as target/screens/0-start.png, then does each tap of -Dapp.taps="A,B,..." in order
- * (`back` is the back key), printing and saving each screen; -Dapp.qualifiers=mcc999 starts the app flavour of
- * res/values-mcc999. Not part of the app.
+ * (`back` is the back key, `tab N` selects the Nth action-bar tab, 1 = the first), printing and saving each
+ * screen; -Dapp.qualifiers=mcc999 starts the app flavour of res/values-mcc999. Not part of the app.
  */
 package com.evrorex.stubs.host;
 
@@ -28,7 +28,9 @@ public class StartApp {
 		for (String tap : taps.split(",")) {
 			if (!tap.trim().isEmpty()) {
 				System.out.println(">> tap \"" + tap.trim() + "\"");
-				show("back".equals(tap.trim()) ? host.back() : host.tap(tap.trim()), n++ + "-" + tap.trim().replaceAll("[^A-Za-z0-9]+", "_"));
+				Host shown = "back".equals(tap.trim()) ? host.back() : tap.trim().matches("tab \\d+")
+						? host.tab(Integer.parseInt(tap.trim().substring(4)) - 1) : host.tap(tap.trim());
+				show(shown, n++ + "-" + tap.trim().replaceAll("[^A-Za-z0-9]+", "_"));
 			}
 		}
 	}
