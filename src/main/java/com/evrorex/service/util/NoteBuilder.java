@@ -213,6 +213,15 @@ public class NoteBuilder {
 		return mText == null ? "" : mText.getText().toString();
 	}
 
+	/** Saves the screen's note editor before the note is read: the notepad's own, else the one under key. */
+	private static void saveEditor(BaseActivity activity, String key) {
+		if (activity instanceof NotepadActivity) {
+			((NotepadActivity) activity).saveNote();
+		} else {
+			saveNote(activity, key);
+		}
+	}
+
 	public static void shareNote(BaseActivity activity, Modules module,
 			FeedStoryModel story) {
 		if (activity != null) {
@@ -220,11 +229,7 @@ public class NoteBuilder {
 			// Reads the stored note with the same key layout that executeNotepad writes, after saving the
 			// editor of the screen under it.
 			String key = "note_" + module.getCacheId() + "_" + hm.get(BookmarkHelper.STORY_ID);
-			if (activity instanceof NotepadActivity) {
-				((NotepadActivity) activity).saveNote();
-			} else {
-				saveNote(activity, key);
-			}
+			saveEditor(activity, key);
 			String note = IOHelper.getSharedPreferences(key, "");
 
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -242,11 +247,7 @@ public class NoteBuilder {
 			Map<String, Object> hm = story.getData();
 			String key = "note_" + module.getCacheId() + "_"
 					+ hm.get(BookmarkHelper.STORY_ID);
-			if (activity instanceof NotepadActivity) {
-				((NotepadActivity) activity).saveNote();
-			} else {
-				saveNote(activity, key);
-			}
+			saveEditor(activity, key);
 			// This value is overwritten immediately; the file goes into the external storage
 			// directory.
 			String fileName = "note_" + key + ".txt";

@@ -25,12 +25,13 @@ public class StartApp {
 		show(host, "0-start");
 		String taps = System.getProperty("app.taps", "");
 		int n = 1;
-		for (String tap : taps.split(",")) {
-			if (!tap.trim().isEmpty()) {
-				System.out.println(">> tap \"" + tap.trim() + "\"");
-				Host shown = "back".equals(tap.trim()) ? host.back() : tap.trim().matches("tab \\d+")
-						? host.tab(Integer.parseInt(tap.trim().substring(4)) - 1) : host.tap(tap.trim());
-				show(shown, n++ + "-" + tap.trim().replaceAll("[^A-Za-z0-9]+", "_"));
+		for (String each : taps.split(",")) {
+			String tap = each.trim();
+			if (!tap.isEmpty()) {
+				System.out.println(">> tap \"" + tap + "\"");
+				Host shown = "back".equals(tap) ? host.back()
+						: tap.matches("tab \\d+") ? host.tab(Integer.parseInt(tap.substring(4)) - 1) : host.tap(tap);
+				show(shown, n++ + "-" + tap.replaceAll("[^A-Za-z0-9]+", "_"));
 			}
 		}
 	}
