@@ -278,6 +278,19 @@ public class CustomMapView extends View {
 
 	public void setConfig(ExhibitionConfig config) {
 		this.config = config;
+		paints.clear();
+		lighterColor = new int[config.getNormalColor1().length];
+		darkerColor = new int[config.getNormalColor1().length];
+		for (int type = 0; type < config.getNormalColor1().length; type++) {
+			Paint p = new Paint();
+			p.setStyle(Paint.Style.FILL);
+			int color = config.getNormalColor1()[type];
+			p.setColor(color);
+			p.setDither(true);
+			paints.add(p);
+			lighterColor[type] = shade(color, 2f);
+			darkerColor[type] = shade(color, 0.5f);
+		}
 		redraw();
 	}
 
