@@ -782,9 +782,9 @@ public class SLLanrodexInterface
 	      int returnCode = base.getBase().getReturn_code();
 	      int statusCode = base.getBase().getStatus_code();
 	      Log.d("StatusCode","RespType=" + resp + ", rc=" + returnCode + ", sc=" + statusCode); 
-	      // A return code of zero also counts as success here, so connectorHandle is set only from
-	      // a connector-create response. destroyConnection and accountLogin depend on that handle.
-	      if ((resp == vx_response_type.resp_connector_create) && (returnCode >= 0))
+	      // Only a zero return code counts as success, so connectorHandle is set only from a
+	      // successful connector-create response. destroyConnection and accountLogin depend on it.
+	      if ((resp == vx_response_type.resp_connector_create) && (returnCode == 0))
 	      {
 	    	  vx_resp_connector_create_t cre = VxClientProxy.vx_message_base_t2vx_resp_connector_create_t(msg);
 	    	  connectorHandle = cre.getConnector_handle();
