@@ -121,14 +121,17 @@ public class MapManager {
 	
 	/**
 	 * Returns the faction of the first row whose region id equals hexRegionId as text, and 0 when
-	 * no row matches. Any exception, such as a zone with null regions, ends the search and returns
-	 * 0.
+	 * no row matches. Zones with null regions are skipped; any other exception ends the search and
+	 * returns 0.
 	 */
 	private int getFactionId(ControlData control, int hexRegionId){
 		int factionId = 0;
 		if (control != null && control.getZones() != null){
 			try {
 				for (ControlZone zone : control.getZones()){
+					if (zone == null || zone.getRegions() == null){
+						continue;
+					}
 					for (ControlRow row : zone.getRegions().getRow()){
 						if (row != null && row.getRowData() != null && row.getRowData().getRegionId() != null && row.getRowData().getFactionId() != null){
 							if (row.getRowData().getRegionId().equals(hexRegionId + "")){
