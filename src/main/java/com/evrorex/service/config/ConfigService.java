@@ -134,9 +134,9 @@ public class ConfigService {
 		if (feedElementPath != null && feedElementPath.trim().length() > 0) {
 			try {
 				String key = cacheSettings.getCacheId() + "_" + IOHelper.md5(url);
-				// The memory cache is cleared by element path here, while the file on disk is
-				// removed by the cacheId_md5(url) key.
-				cache.remove(feedElementPath); // remove out of memory cache
+				// The memory cache and the file on disk are both cleared by the cacheId_md5(url)
+				// key.
+				cache.remove(key); // remove out of memory cache
 				// remove persistent cache
 				String dir = IOHelper.getExternalStorageDirectory();
 				File file = new File(dir, key);
@@ -175,6 +175,8 @@ public class ConfigService {
 	 */
 	public void clearCache(String url, CacheSettings cacheSettings) {
 		if(url != null && url.trim().length() > 0 && cacheSettings != null) {
+			url = TemplateParser.getInstance().parse(url,
+					Session.getInstance().getConfig().getSettings().getGenericDictionary()).replace("= ", "=");
 			String key = cacheSettings.getCacheId() + "_" + IOHelper.md5(url);
 			FeedInfo fi = cache.get(key);
 			if (fi != null) {
@@ -350,10 +352,11 @@ public class ConfigService {
 				// throw the error back
 				throw e;
 			} catch (Throwable t) {
-				// ignore any other errors
+				// report any other errors so that the feed is not cached
 				Log.e("getDataAsBufferedReader",
 						"Error getting the data from " + strUrl + ", "
 								+ t.getMessage(), t);
+				throw new ABSystemException(t.getMessage() + " " + strUrl, t);
 			}
 		}
 
@@ -1062,7 +1065,7 @@ public class ConfigService {
 					reader.endArray();
 					values.put(key, _innerObjValues);
 				} else {
-					String str = reader.nextString();
+					String str = (peek == JsonToken.BOOLEAN) ? "" + reader.nextBoolean() : reader.nextString();
 					str = Html.fromHtml(str).toString();
 					values.put(key, str);
 					Log.e("parseJsonStory","Adding key=" + key + "; value=" + str);
