@@ -26,4 +26,9 @@ class GooglePlayConnectionStateListener implements GoogleApiClient.ConnectionCal
         Log.d("ConnectionCallbacks", "Connected.");
     }
 
+
+    public void onConnectionSuspended(int cause) {
+        Log.d("ConnectionCallbacks", "Suspended: " + cause);
+    }
+
 }
