@@ -97,6 +97,8 @@ public class AuthHelper {
             IOHelper.deleteSharedPreferences(AuthHelper.AUTH_PREFERENCE);
         }
 
+        Session.getInstance().getConfig().getSettings().getGenericDictionary().remove("token");
+        Session.getInstance().getConfig().getSettings().getGenericDictionary().remove("authToken");
         AuthHelper.populateTokens();
 
         CookieHelper.getInstance().deleteCookies();
