@@ -225,8 +225,8 @@ public class BookmarkHelper {
      */
     public static List<Bookmark> getBookmarks(Context baseActivity) {
 
-        // If reading or parsing fails, the stored value is overwritten with an empty array and an
-        // empty list is returned.
+        // If reading or parsing fails, an empty list is returned. Only an empty stored value is
+        // replaced with an empty array.
         String sBookmarkJSON = IOHelper.getSharedPreferences(BOOKMARKS, "");
         List<Bookmark> bookmarks = new ArrayList<Bookmark>();
         try {
@@ -234,7 +234,9 @@ public class BookmarkHelper {
                     new TypeReference<ArrayList<Bookmark>>(){});
         } catch (Throwable t) {
             Log.e("BookmarkHelper", "Cannot deserialize bookmarks.");
-            saveBookmarks(baseActivity, new ArrayList<Bookmark>());
+            if(sBookmarkJSON == null || sBookmarkJSON.trim().length() == 0) {
+                saveBookmarks(baseActivity, new ArrayList<Bookmark>());
+            }
         }
 
         return bookmarks;
@@ -300,8 +302,8 @@ public class BookmarkHelper {
     }
 
     /**
-     * For checking many stories against one list already loaded. There is no module-template
-     * fallback, so the story id comes only from the story's own template or the default "id".
+     * For checking many stories against one list already loaded. Story id resolution matches
+     * addBookmark.
      */
     public static boolean isBookmarked(List<Bookmark> bookmarks, FeedStoryModel story, Modules modules, BookmarkType type) {
         String feedId = modules.getCacheId();
@@ -314,6 +316,9 @@ public class BookmarkHelper {
         }
 
         SLTemplateModel template = getStoryTemplate(story);
+        if(template == null && modules.getTemplateId() > 0) {
+            template = Session.getInstance().getConfig().getTemplates().get(modules.getTemplateId());
+        }
         storyId = getStoryId(template, hm);
 
         for(Bookmark check :bookmarks) {
