@@ -33,7 +33,7 @@ public class FeedSliderHelper
      */
     private static String FEED_SLIDER_PREFS = "feed_slider_prefs";
     /**
-     * Guards against opening a second dialog; it is reset only by the OK and Cancel buttons.
+     * Guards against opening a second dialog; it is reset by the OK and Cancel buttons and when the dialog is cancelled.
      */
     private static boolean visible = false;
 
@@ -302,6 +302,14 @@ public class FeedSliderHelper
 
                 AlertDialog alertDialog = localBuilder.create();
                 alertDialog.setTitle(ConfigHelper.localize("configure_feeds_message"));
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+                {
+                    public void onCancel(DialogInterface dialog)
+                    {
+                        // set visible flag
+                        visible = false;
+                    }
+                });
                 alertDialog.show();
             }
         }
