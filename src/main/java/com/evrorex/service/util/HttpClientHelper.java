@@ -201,7 +201,7 @@ public class HttpClientHelper {
 
             restoreCookies();
             HttpPost httppost = new HttpPost(url);
-            httppost.setEntity(new UrlEncodedFormEntity(params));
+            httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
             HttpResponse response = httpClient.execute(httppost, httpContext);
             result = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -228,7 +228,7 @@ public class HttpClientHelper {
 
             restoreCookies();
             HttpPost httppost = new HttpPost(url);
-            httppost.setEntity(new UrlEncodedFormEntity(params));
+            httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
             httppost.setHeader("Show-Logged-In", "true");
             HttpResponse response = httpClient.execute(httppost, httpContext);
