@@ -223,9 +223,9 @@ public class TemplateParser {
 				return t.execute(hm);
 			} 
 			catch (Exception e) {
-				// On a render error the map is cleared, which also empties a map the caller passed
-				// in, and "" is returned.
-				hm.clear();
+				// On a render error a map built here is cleared, a map the caller passed in is
+				// left as it is, and "" is returned.
+				if (hm != data) hm.clear();
 			}
 		}
 		catch (Throwable t) {}
