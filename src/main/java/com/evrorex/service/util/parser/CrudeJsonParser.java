@@ -63,14 +63,6 @@ public class CrudeJsonParser {
                 .compileStatement(
                         "INSERT INTO LOOKUP (KEY, NAME, BODY, FEEDID, POSITION) VALUES (?,?,?,?,?) ");
 
-        // Delete all rows of this feed
-        try {
-            db.getWritableDatabase().execSQL(
-                    "DELETE FROM LOOKUP WHERE FEEDID=?", new Object[] {feedModel.getFeedId()});
-        } catch (Exception ex) {
-            Log.e("Parse", ex.getMessage(), ex);
-        }
-
         // Filters
         Set<String> filters = Session.getInstance().getFeedFilters(feedModel.getFeedId());
         ArrayList<StoryFilter> storyFilters = new ArrayList<StoryFilter>();
@@ -87,6 +79,14 @@ public class CrudeJsonParser {
         try {
             database = db.getWritableDatabase();
             database.beginTransaction();
+
+            // Delete all rows of this feed
+            try {
+                database.execSQL(
+                        "DELETE FROM LOOKUP WHERE FEEDID=?", new Object[] {feedModel.getFeedId()});
+            } catch (Exception ex) {
+                Log.e("Parse", ex.getMessage(), ex);
+            }
 
             Log.e("Parse", "Started parsing "
                     + (feedModel.getLookupName() == null ? feedModel.getFeedId() : feedModel
@@ -130,8 +130,8 @@ public class CrudeJsonParser {
         } finally {
             if (database != null) {
                 // endTransaction without setTransactionSuccessful rolls back every insert for this
-                // feed. The earlier DELETE ran outside the transaction, so the feed's old rows
-                // stay deleted either way.
+                // feed. The DELETE runs inside the transaction, so it is rolled back too and the
+                // feed's old rows are kept.
                 database.endTransaction();
             }
             Log.d("Size", "Feed size: " + db.feedSize(feedModel.getFeedId()));
@@ -243,11 +243,13 @@ public class CrudeJsonParser {
             // unspecified because the query has no ORDER BY.
             if (cursor.getCount() > 0) {
                 try {
-                    // Returning here skips the close calls below, so the cursor and database stay
-                    // open on every hit.
-                    return (CompactMap<String, Object>) ParserHelper.getObjectMapper().readValue(
+                    // The cursor and database are closed before the parsed row is returned.
+                    Map<String, Object> value = (CompactMap<String, Object>) ParserHelper.getObjectMapper().readValue(
                             cursor.getString(0),
                             new TypeReference<CompactMap<String, Object>>() {});
+                    cursor.close();
+                    db.close();
+                    return value;
                 } catch (Exception ex) {
                     Log.e("lookup", ex.getMessage(), ex);
                 }
@@ -267,9 +269,12 @@ public class CrudeJsonParser {
             if (cursor.getCount() > 0) {
                 try {
 
-                    return (CompactMap<String, Object>) ParserHelper.getObjectMapper().readValue(
+                    Map<String, Object> value = (CompactMap<String, Object>) ParserHelper.getObjectMapper().readValue(
                             cursor.getString(0),
                             new TypeReference<CompactMap<String, Object>>() {});
+                    cursor.close();
+                    db.close();
+                    return value;
                 } catch (Exception ex) {
                     Log.e("lookup", ex.getMessage(), ex);
                 }
