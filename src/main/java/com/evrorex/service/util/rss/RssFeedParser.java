@@ -54,7 +54,7 @@ public class RssFeedParser extends DefaultHandler {
 	            parser.parse(requestSource, this);
 			}
 		} catch (Exception ex) {
-			Log.e(PARSER_TAG, ex.getMessage());
+			Log.e(PARSER_TAG, String.valueOf(ex.getMessage()), ex);
 		}
 	    return feed;
 	}
