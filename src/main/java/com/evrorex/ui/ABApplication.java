@@ -150,6 +150,7 @@ public class ABApplication extends Application {
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 	
 	private String mediaUrl = null;
+	private boolean mediaPrepared = false;
 	
 	private void playMedia(String url) {
 		// mediaUrl is compared by reference here, so an equal string from a different object still
@@ -161,6 +162,7 @@ public class ABApplication extends Application {
 				mediaPlayer.stop();
 			} 
 			mediaPlayer.reset();
+			mediaPrepared = false;
 			try {
 				mediaPlayer.setLooping(false);
 				mediaPlayer.setDataSource(url);
@@ -172,12 +174,14 @@ public class ABApplication extends Application {
 				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
+						mediaPrepared = true;
 						mediaPlayer.start();
 						NotificationHelper.shortToast("Playing audio...");
 						that.updateMediaStatus();
 					}
 				});
 			} catch (Exception ex) {
+				mediaUrl = null;
 				NotificationHelper.shortToast("Audio playback failed. Please try again later.");
 			}
 		}
@@ -190,6 +194,7 @@ public class ABApplication extends Application {
 				mediaPlayer.stop();
 			} 
 			mediaPlayer.reset();
+			mediaPrepared = false;
 			try {
 				mediaPlayer.setLooping(false);
 				final FileInputStream fis = new FileInputStream(file);
@@ -274,7 +279,7 @@ public class ABApplication extends Application {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 				updateMediaStatus();
-			} else if (mediaUrl != null && mediaUrl.trim().length() > 0){
+			} else if (mediaPrepared && mediaUrl != null && mediaUrl.trim().length() > 0){
 				mediaPlayer.start();
 				updateMediaStatus();
 			}
