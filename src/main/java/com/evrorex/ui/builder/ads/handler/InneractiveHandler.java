@@ -1,6 +1,7 @@
 package com.evrorex.ui.builder.ads.handler;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,8 +55,8 @@ public class InneractiveHandler {
 		// below are only sent when both dimensions are real positive numbers.
 		int height = ConvertHelper.stringToInt(adUnit.getHeight(),ViewGroup.LayoutParams.WRAP_CONTENT);
 		Hashtable<Object, String> optionalParams = new Hashtable<Object, String>();
-		// All four optional parameters are added together and only for an explicit size. With no
-		// size, the map stays empty.
+		// The optional parameters are added only for an explicit size, and the test parameters
+		// only in a debuggable build. With no size, the map stays empty.
 		if (width > 0 & height > 0) {
 			// Each key is checked because a constant that could not be resolved is null, and a
 			// Hashtable rejects null keys.
@@ -67,10 +68,11 @@ public class InneractiveHandler {
 			if (KEY_OPTIONAL_AD_WIDTH != null) { 
 				optionalParams.put(KEY_OPTIONAL_AD_WIDTH, width + ""); 
 			}
-			if (KEY_TESTMODE != null) { 
+			boolean debuggable = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			if (debuggable && KEY_TESTMODE != null) { 
 				optionalParams.put(KEY_TESTMODE, "1"); 
 			}
-			if (KEY_KEYWORDS != null) { 
+			if (debuggable && KEY_KEYWORDS != null) { 
 				optionalParams.put(KEY_KEYWORDS, "inneractive,test"); 
 			}
 		}
