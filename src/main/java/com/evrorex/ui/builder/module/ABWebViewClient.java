@@ -138,7 +138,7 @@ public class ABWebViewClient extends WebViewClient {
                 if (PdfHelper.getInstance().isViewerSupported()) {
                     new PdfDownloadAsyncTask(baseActivity, url, null).execute();
                 } else {    //in case the viewer is not supported, attempt to use google docs viewer
-                    webView.loadUrl("http://docs.google.com/gview?embedded=true&url="
+                    webView.loadUrl("https://docs.google.com/gview?embedded=true&url="
                             + ABUrlEncoder.encode(url));
                     webView.addJavascriptInterface(new JavaScriptInterface(baseActivity, webView), "evrorex");
                     webView.setBackgroundColor(0);
