@@ -86,7 +86,7 @@ public class BookmarkListAdapter extends GenericFeedListAdaptor {
 							layout.setOnClickListener(new GenericFeedListListener(this.getBaseActivity(), this.getModules(), this , itemPosition));
 						}
 					} catch(Throwable ex) {
-						;
+						if (layout == null) layout = new LinearLayout(this.getBaseActivity());
 					}
 
 				}
