@@ -397,7 +397,7 @@ public class CameraViewBuilder {
 			sb.append("</script>");
 			
 			// JPEG specific refresh scripts
-			if(cameraType.equalsIgnoreCase(SL_CAMTYPE_JPEG)){
+			if(SL_CAMTYPE_JPEG.equalsIgnoreCase(cameraType)){
 				sb.append("<script type='text/javascript'>");
 				sb.append("function refreshImg() { if (didFail == true) {return;}");
 				sb.append("if (document.images['cam'].complete == false) { setTimeout('refreshImg()',1000); return;}\n");
