@@ -133,7 +133,7 @@ public class FeedSliderBuilder implements ImageNames
 			// getMessage() may be null, which Log.e does not accept as a message.
 			if (ex != null)
 			{
-				Log.e("ShellBuilder", ex.getMessage());
+				Log.e("ShellBuilder", String.valueOf(ex.getMessage()));
 			}
 		}
 	}
