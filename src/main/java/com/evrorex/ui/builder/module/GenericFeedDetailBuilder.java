@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.MailTo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -164,7 +165,9 @@ public class GenericFeedDetailBuilder {
 		}
 
 		ChromeBuilder.getInstance().build(baseActivity, module, SLNavigationLocation.detail, module.getTabTitle());
-		webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
+		if (isSameHost(story.getDetailWebUrl(), module.getFeedUrl())) {
+			webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
+		}
 
 		if (story.getDetailWebUrl().indexOf("docs.google.com") != -1 || story.getDetailWebUrl().indexOf(".pdf") != -1) {
 			if (PdfHelper.getInstance().isViewerSupported()) {
@@ -220,6 +223,14 @@ public class GenericFeedDetailBuilder {
 		}
 
 		webview.invalidate();
+	}
+
+	private static boolean isSameHost(String url, String otherUrl) {
+		if (url == null || otherUrl == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(otherUrl).getHost());
 	}
 
 	@SuppressLint("DefaultLocale")
