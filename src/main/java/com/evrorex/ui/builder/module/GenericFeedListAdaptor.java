@@ -489,7 +489,7 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
                 layout = this.adView;
             } else {
                // The character row uses the root module's "storyTemplate" and opens character
-               // selection when tapped. If building it fails, layout stays null.
+               // selection when tapped. If building it fails, an empty layout is used.
                if (story.getType() != null && story.getType().equalsIgnoreCase(ConfigService.CHAR)) {
                   Modules ref = modules;
                   while (ref.getParent() != null) {
@@ -508,6 +508,7 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
                      });
                   } catch (Exception e) {
                      Log.e("getListItemView", e.getMessage(), e);
+                     layout = new LinearLayout(baseActivity);
                   }
                } else {
                    //collapsed categories show an empty view when expanding is enabled
