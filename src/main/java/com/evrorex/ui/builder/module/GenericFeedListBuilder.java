@@ -334,7 +334,7 @@ public class GenericFeedListBuilder {
                 }
 
                 if (SLStartingViewType.grid.equals(modules.getStartingViewType())) {
-                    GridView gridView = (GridView) baseActivity.findViewById(R.id.genericfeed_GridView);
+                    GridView gridView = (GridView) parent.findViewById(R.id.genericfeed_GridView);
                     // The column count comes from the module; a grid does not get pull-to-refresh
                     // or search wiring.
                     gridView.setNumColumns(modules.getGridSize());
@@ -365,7 +365,7 @@ public class GenericFeedListBuilder {
                     mListView.setAdapter(genericFeedAdaptor);
                     // In holo mode, action bar search filters this adapter and binds it again, and
                     // the menu is rebuilt so the search item appears.
-                    if (ActionBarBuilder.getInstance().isHolo() && SLModuleType.genericfeed.toString().equalsIgnoreCase(modules.getModuleType())) {
+                    if (ActionBarBuilder.getInstance().isHolo() && !SLNavigationLocation.popover.equals(navLocation) && SLModuleType.genericfeed.toString().equalsIgnoreCase(modules.getModuleType())) {
                         GenericNavigationFragment navFragment = (GenericNavigationFragment) ActionBarBuilder.getInstance().getNavigationFragment(baseActivity);
                         navFragment.setOnActionBarSearch(new OnActionSearch() {
 
