@@ -155,6 +155,10 @@ public class LanrodexBuilder {
 			LanrodexHelper.getInstance().join(baseActivity, module);
 			LanrodexHelper.getInstance().mute();
 		}
+
+		if (endProgressCallBackListener != null) {
+			endProgressCallBackListener.onProgressEnd();
+		}
 		
 	}
 
@@ -240,7 +244,7 @@ public class LanrodexBuilder {
 				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 					LanrodexHelper.getInstance().unmute();
 					mic.setImageBitmap(ImageStatic.getInstance().getOptimizedImage("lanrodex/ptt_on.png", baseActivity));
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
 					LanrodexHelper.getInstance().mute();
 					mic.setImageBitmap(ImageStatic.getInstance().getOptimizedImage("lanrodex/ptt_off.png", baseActivity));
 				}
