@@ -253,6 +253,7 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 			// Only top-level modules, those without a parent, are handed to the action bar.
 			if(module!=null && module.getParent()==null )
 				ActionBarBuilder.getInstance().setModule(module);
+			Session.getInstance().setCurrentModule(module);
 			drawBackground(null,activity);
 		}
 		
