@@ -60,7 +60,9 @@ public class PdfDownloadAsyncTask extends FileDownloadAsyncTask {
 
                 final Document doc = new Document();
                 // The document is opened with a null password.
-                doc.Open(fileName, null);
+                if (doc.Open(fileName, null) != 0) {
+                    return;
+                }
                 pdfViewer.PDFOpen(doc, false, new PDFReader.PDFReaderListener() {
                     public void OnSelectEnd(String str) {
                     }
