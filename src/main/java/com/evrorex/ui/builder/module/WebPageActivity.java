@@ -84,13 +84,14 @@ public class WebPageActivity extends BaseActivity {
 
 		// Only http(s) URLs ending in ".pdf" are routed to the Google Docs viewer, and only
 		// without a native viewer; when one exists the download task shows it and nothing is
-		// loaded here. Other URLs load directly.
+		// loaded here. Other URLs load directly unless the download task is showing them.
 		if (urlInfo.endsWith(".pdf") && urlInfo.indexOf("http") == 0)  {
 			if (!PdfHelper.getInstance().isViewerSupported()) {
 				String url = "http://docs.google.com/gview?embedded=true&url=" +ABUrlEncoder.encode(urlInfo);
 				view.loadUrl(url);
 			}
-		} else {
+		} else if (!((urlInfo.indexOf("docs.google.com") != -1 || urlInfo.indexOf(".pdf") != -1)
+				&& PdfHelper.getInstance().isViewerSupported())) {
 			view.loadUrl(urlInfo);
 		}
     }
