@@ -329,7 +329,7 @@ public class WebPageBuilder {
 		public void populate(Bundle savedInstanceState) throws ABSystemException {
 			
 			if (PdfHelper.getInstance().isViewerSupported()) {
-				this.setFullScreen(this.getModule().getFeedUrl().toLowerCase().endsWith(".pdf") && this.getModule().getFeedUrl().indexOf("http") == 0);
+				this.setFullScreen(this.getUrl().toLowerCase().endsWith(".pdf") && this.getUrl().indexOf("http") == 0);
 			}
 			
 			WebPageBuilder.executeWebPageBuilder((BaseActivity)this.getActivity(), this.getModule(), this.getUrl(), this.getStoryTitle(), new OnEndProgressCallBackListener(){						
