@@ -162,6 +162,20 @@ public class CameraEditorBuilder {
 		// With no stored vendor, the first vendor in display order is used. With no vendors at
 		// all, the default is the empty string.
 		String defaultVendor = answers.get(VENDOR) == null ? (vendors.size() > 0 ? vendors.get(0) : "") : answers.get(VENDOR).toString();
+		// A stored vendor is matched to the feed ignoring case. One not in the feed falls back to
+		// the first vendor, and its stored model is dropped.
+		boolean vendorMatched = cameras.get(defaultVendor) != null;
+		if(!vendorMatched){
+			for(String v : vendors){
+				if(v.equalsIgnoreCase(defaultVendor.trim())){
+					defaultVendor = v;
+					vendorMatched = true;
+					break;
+				}
+			}
+			if(!vendorMatched && vendors.size() > 0)
+				defaultVendor = vendors.get(0);
+		}
 		SLSurveyQuestionModel vendorField = new SLSurveyQuestionModel();
 		vendorField.setDefaultAnswer(defaultVendor);
 		vendorField.setQuestionId(VENDOR);
@@ -173,7 +187,7 @@ public class CameraEditorBuilder {
 		formFields.add(vendorField);
 		
 		SLSurveyQuestionModel modelField = new SLSurveyQuestionModel();
-		modelField.setDefaultAnswer(answers.get(MODEL) == null ? "" : answers.get(MODEL).toString());
+		modelField.setDefaultAnswer(answers.get(MODEL) == null || !vendorMatched ? "" : answers.get(MODEL).toString());
 		modelField.setQuestionId(MODEL);
 		modelField.setQuestionType(5);
 		// The model field starts disabled and is enabled only when the default vendor has at least
