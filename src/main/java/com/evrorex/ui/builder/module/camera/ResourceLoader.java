@@ -65,6 +65,7 @@ public class ResourceLoader implements CameraWebViewClient.OnResourceLoaded {
 					// The index is copied because currentFrame moves on before the UI runnable and
 					// background upload run.
 					final int frameNumber = this.currentFrame;
+					final String framePrefix = this.prefix;
 					
 					baseActivity.runOnUiThread(new Runnable() {
 						@Override
@@ -80,9 +81,9 @@ public class ResourceLoader implements CameraWebViewClient.OnResourceLoaded {
 
 								@Override
 								protected Object doInBackground(Void... arg0) {
-									Log.d("Recording", "Frame " + frameNumber + " / " + ResourceLoader.this.frames + ", prefix: " + ResourceLoader.this.prefix);
-									GooglePlayHelper.getInstance().uploadFile(bitmap, ResourceLoader.this.prefix + " " + frameNumber);
-									Log.d("Done recording", "Frame " + frameNumber + " / " + ResourceLoader.this.frames + ", prefix: " + ResourceLoader.this.prefix);
+									Log.d("Recording", "Frame " + frameNumber + " / " + ResourceLoader.this.frames + ", prefix: " + framePrefix);
+									GooglePlayHelper.getInstance().uploadFile(bitmap, framePrefix + " " + frameNumber);
+									Log.d("Done recording", "Frame " + frameNumber + " / " + ResourceLoader.this.frames + ", prefix: " + framePrefix);
 									return null;
 								}
 
