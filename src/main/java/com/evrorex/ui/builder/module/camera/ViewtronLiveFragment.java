@@ -1104,12 +1104,12 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 		// check display time
 		if(2000 < (lSystemVector - lImageVector))
 		{
-			// Inside the lag > 2000 ms branch this test is always true, so any lag over 2 s drops
-			// the frame and resets the channel. The non-key-frame check below is never reached.
-			if(1500 < (lSystemVector - lImageVector))
-			{				
-				Global.m_aiGOPID[videoStreamInfo.iChannel] = -1;				
-				return;				
+			// While display lags by more than 2 s, a key frame restarts both time baselines and is
+			// shown; other frames are dropped below and the channel is reset.
+			if(0 == videoStreamInfo.iGOPID)
+			{
+				m_lFirstCurrentTime = lCurrentTimeMillis;
+				m_lFirstImageTime = lImageTimeMillis;
 			}
 			
 			if(videoStreamInfo.iGOPID != 0)
@@ -1226,15 +1226,15 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
     			// Mode 1 has one camera per page and one page per camera. The page is clamped to 0
     			// if it falls outside the range.
     			case 1 :
-    			    // set video view layout
-    				m_aVideoView[iSelectPage%2].setViewLayoutMode(1, iSelectPage, iSelectPage, m_ViewFlipper.getWidth(), m_ViewFlipper.getHeight());
-    				
     				// set total page
     				m_PageControl.SetTotalPage(m_SystemInfo.iCameraCount);
     				if(iSelectPage < 0 || iSelectPage >= m_PageControl.GetTotalPage())
     				{
     					iSelectPage = 0;
     				}
+    				
+    			    // set video view layout
+    				m_aVideoView[iSelectPage%2].setViewLayoutMode(1, iSelectPage, iSelectPage, m_ViewFlipper.getWidth(), m_ViewFlipper.getHeight());
     				break;
     			// View 0 shows cameras 0 to 3. View 1 gets a placeholder range and receives the
     			// real range when a page move lays it out. Pages are ceil(count/4), capped at 4.
