@@ -299,6 +299,10 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 					else {
 						m_JASocket.Close();
 						Log.e("Connect", "Failed to connect.");
+						m_ProgressLinearLayout.setVisibility(View.INVISIBLE);
+						new AlertDialog.Builder(getActivity()).setTitle("Warning").setMessage("Failed to connect.").setNeutralButton("OK", new DialogInterface.OnClickListener(){
+							public void onClick(DialogInterface dlg, int whichButton){}
+							}).show();
 					}
 				}
 				
@@ -1347,6 +1351,8 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			m_ListViewDates.setVisibility(View.INVISIBLE);
 		else if (view == m_ListViewHours)
 			m_ListViewHours.setVisibility(View.INVISIBLE);
+		else if (view == m_ListViewSections)
+			m_ListViewSections.setVisibility(View.INVISIBLE);
 		else if (view == m_ListViewMinutes)
 		{
 			m_ListViewMinutes.setVisibility(View.INVISIBLE);
