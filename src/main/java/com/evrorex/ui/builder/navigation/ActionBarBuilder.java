@@ -581,6 +581,7 @@ public class ActionBarBuilder implements ImageNames
 		{
 			//prevent re-entry
 			clickable = false;
+			try {
 			
 			Config config = Session.getInstance().getConfig();
 			ArrayList<Modules>  validModules = getValidModules(config);
@@ -784,7 +785,9 @@ public class ActionBarBuilder implements ImageNames
 							}
 					}
 			}
+			} finally {
 			clickable = true;
+			}
 		}
 	
 	private boolean isUseCustomActionColors(Modules currentModule)
@@ -1142,12 +1145,9 @@ public class ActionBarBuilder implements ImageNames
 					fragmentTransaction.remove(prev);
 				}
 			
-			fragmentTransaction.addToBackStack(null);
-			
-			fragment.show(fragmentManager, DIALOG_TAG);
+			fragment.show(fragmentTransaction, DIALOG_TAG);
 			
 			//show...adds the fragment
-			fragmentTransaction.commit();
 	    }
     public void dismissPopoverFragment(BaseActivity baseActivity)
 	    {
