@@ -144,11 +144,14 @@ public class EmptyDetailFragment extends GenericDetailFragment {
 			        // CENTER scales the cropped region uniformly to fit the view size.
 			        m.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER);
 	
-			        final BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), Bitmap.createBitmap(background,0,0, bW, bH, m, true));
+			        final Bitmap scaled = Bitmap.createBitmap(background,0,0, bW, bH, m, true);
+			        final BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), scaled);
 	
-				    // The source bitmap is recycled after the scaled copy exists, so it must not
-				    // be used past this point.
-				    background.recycle();
+				    // The source bitmap is recycled after the scaled copy exists, unless it was
+				    // returned itself, so it must not be used past this point.
+				    if (scaled != background) {
+				    	background.recycle();
+				    }
 				    backgrounds.put(key, backgroundDrawable);
 					
 					fragmentView.setBackgroundDrawable(backgroundDrawable);
