@@ -84,6 +84,10 @@ public class FormDetailFragment extends GenericDetailFragment{
 			
 		} catch(Exception e){
 			e.printStackTrace();
+			endProgress();
+			if (e instanceof ABSystemException) {
+				throw (ABSystemException) e;
+			}
 		}
 	}
 }
