@@ -103,8 +103,8 @@ public class ConfigHelper {
 
 		PackageConfig packageConfig = getPackageConfig(context, true);
 
-		// On a language change this branch is entered even when the fetched config is null.
-		if (forceLoad || (packageConfig != null && packageConfig.getPackages() != null && packageConfig.getPackages().size() != 0)) {
+		// On a language change this branch is entered even when the fetched package list is empty.
+		if (packageConfig != null && packageConfig.getPackages() != null && (forceLoad || packageConfig.getPackages().size() != 0)) {
 
 			for (ContentPackage pack : packageConfig.getPackages()) {
 
