@@ -45,9 +45,9 @@ public class ImageFlipper extends ViewFlipper {
                 addView(baseActivity, imagePosition + 1, false);
             }
             // Trims the window back to at most three children, dropping the oldest on the left. At
-            // the last story no next view was added, so the left one is still dropped and the
-            // current view stays at index 1.
-            if(getChildCount() > 3 || lastPosition(imagePosition)) {
+            // the last story no next view was added, so the left one, if present, is still dropped
+            // and the current view stays at index 1.
+            if(getChildCount() > 3 || (lastPosition(imagePosition) && getChildCount() > 2)) {
                 removeView(0);
                 this.setDisplayedChild(1);
             }
@@ -77,8 +77,8 @@ public class ImageFlipper extends ViewFlipper {
                 this.setDisplayedChild(1);
             }
             // Drops the rightmost child to keep at most three. At story 0 no previous view was
-            // added, so the right one goes and the current view stays at index 0.
-            if(getChildCount() > 3 || this.imagePosition == 0) {
+            // added, so the right one, if beyond the next view, goes and the current view stays at index 0.
+            if(getChildCount() > 3 || (this.imagePosition == 0 && getChildCount() > 2)) {
                 removeView(this.getChildCount()-1);
             }
 
