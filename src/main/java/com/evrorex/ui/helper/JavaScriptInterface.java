@@ -192,13 +192,16 @@ public class JavaScriptInterface {
 
             if (params.length >= 8) {
                 String moduletype = params[1];
-                String feedurl = params[2];
-                String subheading = params[4];
-                String cachetime = params[5];
-                String feedFormat = params[6];
-                String templateId = params[7];
+                StringBuilder feedurl = new StringBuilder(params[2]);
+                for (int i = 3; i < params.length - 5; i++) {
+                    feedurl.append("/").append(params[i]);
+                }
+                String subheading = params[params.length - 4];
+                String cachetime = params[params.length - 3];
+                String feedFormat = params[params.length - 2];
+                String templateId = params[params.length - 1];
 
-                createNewModule(activity, webView, moduletype, feedurl, subheading, cachetime, feedFormat, templateId);
+                createNewModule(activity, webView, moduletype, feedurl.toString(), subheading, cachetime, feedFormat, templateId);
             }
 
         } else {
@@ -219,7 +222,7 @@ public class JavaScriptInterface {
 
         String[] arr = params.split("/");
 
-        if (arr.length > 2) {
+        if (arr.length > 5) {
 
             StringBuilder feedurl = new StringBuilder();
 
@@ -685,11 +688,17 @@ public class JavaScriptInterface {
         // 2 - message on success, 3 - message on error
 
         try {
-            toast(args.get(1));
+            if (args.size() > 1) {
+                toast(args.get(1));
+            }
             HttpClientHelper.getInstance().getDataAsString(args.get(0));
-            toast(args.get(2));
+            if (args.size() > 2) {
+                toast(args.get(2));
+            }
         } catch (ABSystemException abse) {
-            toast(args.get(3));
+            if (args.size() > 3) {
+                toast(args.get(3));
+            }
             Log.e("executeUrl", abse.getMessage(), abse);
         }
     }
