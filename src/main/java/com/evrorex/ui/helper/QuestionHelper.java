@@ -146,10 +146,9 @@ public class QuestionHelper {
 		
 		// populate existing value
 		if(answers.get(question.getQuestionId()) != null && answers.get(question.getQuestionId()).toString().trim().length() > 0){
-			// The stored value is a float string like "3.5"; it goes through stringToInt with a
-			// fallback of 0, so the restored rating depends on how that helper handles a decimal
-			// string.
-			ratingBar.setRating(ConvertHelper.stringToInt(answers.get(question.getQuestionId()).toString(), 0));
+			// The stored value is a float string like "3.5"; a value that cannot be parsed falls
+			// back to 0.
+			ratingBar.setRating(ConvertHelper.stringToFloat(answers.get(question.getQuestionId()).toString(), 0));
 		}		
 	}	
 	/**
@@ -171,6 +170,7 @@ public class QuestionHelper {
 				// Trailing spaces pad the label away from the next control.
 				radioButton.setText(ans + "    ");
 				radioGroup.addView(radioButton);
+				radioButton.setEnabled(question.isDisabled() ? false : true);
 				if(ans.equalsIgnoreCase(question.getDefaultAnswer())){
 					// Views created in code start with View.NO_ID (-1), so defaultId only changes
 					// from -1 if the group assigns ids to its children as they are added.
@@ -196,9 +196,15 @@ public class QuestionHelper {
 			
 			// populate existing value
 			if(answers.get(question.getQuestionId()) != null && answers.get(question.getQuestionId()).toString().trim().length() > 0){
-				// The stored answer is the option text, yet it is parsed here as a view id; a text
-				// that is not numeric gives 0.
-				radioGroup.check(ConvertHelper.stringToInt(answers.get(question.getQuestionId()).toString(), 0));
+				// The stored answer is the option text; the button whose text matches is checked.
+				String stored = answers.get(question.getQuestionId()).toString();
+				for(int i = 0; i < radioGroup.getChildCount(); i++){
+					int childId = radioGroup.getChildAt(i).getId();
+					if(stored.equals(radios.get(childId))){
+						radioGroup.check(childId);
+						break;
+					}
+				}
 			}			
 		}
 	}
@@ -221,6 +227,7 @@ public class QuestionHelper {
 				checkBox = new CheckBox(context);
 				checkBox.setText(ans + "    ");
 				checkboxGroup.addView(checkBox);
+				checkBox.setEnabled(question.isDisabled() ? false : true);
 				if(ans.equalsIgnoreCase(question.getDefaultAnswer())){
 					checkBox.setChecked(true);
 				} else {
