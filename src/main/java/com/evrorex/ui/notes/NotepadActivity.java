@@ -90,10 +90,9 @@ public class NotepadActivity
 
     public void saveNote() {
         EditText mText = (EditText) findViewById(R.id.note);
-        // Blank or whitespace-only text is never written, so clearing a note leaves the earlier
-        // saved text in place.
-        if (mText != null && mText.getText() != null
-                && mText.getText().toString().trim().length() > 0) {
+        // The current text is written as it stands, so clearing the field also clears the saved
+        // note.
+        if (mText != null && mText.getText() != null) {
             noteText = mText.getText().toString();
             IOHelper.writeSharedPreferences(noteKey, noteText);
             ActionBarBuilder.getInstance().refreshBookmarkFragments(ABApplication.getMainActivity());
