@@ -836,7 +836,22 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 			
 			m_RunnableTouchCheck = new RunnableTouchCheck();
 			m_ThreadTouchCheck = new Thread(m_RunnableTouchCheck);
-			m_ThreadTouchCheck.start(); 
+		}
+		
+		@Override
+		protected void onAttachedToWindow()
+		{
+			super.onAttachedToWindow();
+			if(Thread.State.NEW != m_ThreadTouchCheck.getState())
+				m_ThreadTouchCheck = new Thread(m_RunnableTouchCheck);
+			m_ThreadTouchCheck.start();
+		}
+		
+		@Override
+		protected void onDetachedFromWindow()
+		{
+			m_ThreadTouchCheck.interrupt();
+			super.onDetachedFromWindow();
 		}
 		
 		@Override
