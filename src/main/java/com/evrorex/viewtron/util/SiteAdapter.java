@@ -15,6 +15,7 @@ public class SiteAdapter extends BaseAdapter {
 	private Vector<DVR_Manager.DVRItem> m_arrSrc;
 	private Vector<DVRListItem> m_vecItemView;
 	private DVRListItem.Listener m_Listener = null;
+	private boolean m_bEditMode = false;
 	 public SiteAdapter(Context context, Vector<DVR_Manager.DVRItem> src, DVRListItem.Listener listener) {
 		 m_arrSrc = src;
 		 m_Listener = listener;
@@ -45,14 +46,17 @@ public class SiteAdapter extends BaseAdapter {
 		}
 		// convertView is ignored; each item keeps its own DVRListItem.
 		DVRListItem siv = new DVRListItem(parent.getContext(), item, m_Listener);
+		if(m_bEditMode)
+			siv.SetEditMode(true);
 		m_vecItemView.add(siv);
 		return siv;
 	}
 	/**
-	 * Only views already created receive the mode. Views made later are built without it.
+	 * Views already created receive the mode now. Views made later receive it when they are built.
 	 */
 	public void SetEditMode(boolean bMode)
 	{
+		m_bEditMode = bMode;
 		for(int i=0;i<m_vecItemView.size();i++)
 		{
 			DVRListItem v = m_vecItemView.elementAt(i);
