@@ -141,8 +141,8 @@ public class UIPTZView extends LinearLayout implements View.OnTouchListener {
 	}
 
 	/**
-	 * Only ACTION_DOWN and ACTION_UP are handled. ACTION_CANCEL is not, so if the gesture is
-	 * cancelled, no *_Up callback fires and the button keeps its pressed image.
+	 * ACTION_DOWN starts a press. ACTION_UP and ACTION_CANCEL both end it, so the *_Up callback
+	 * fires and the normal image returns even if the gesture is cancelled.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -186,7 +186,7 @@ public class UIPTZView extends LinearLayout implements View.OnTouchListener {
 			}
 		}
 		// Up
-		else if( event.getAction() == MotionEvent.ACTION_UP )
+		else if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL )
 		{
 			// Release restores the same drawable that the constructor set, keeping the idle look
 			// consistent.
