@@ -145,12 +145,13 @@ public class UIPresetAndChannelView extends LinearLayout implements View.OnTouch
 			}
 		}
 		// Up
-		else if( event.getAction() == MotionEvent.ACTION_UP )
+		else if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL )
 		{
 			if( m_Button[v.getId()] == v )
 			{
 				m_Button[v.getId()].setBackgroundColor(0x80FFFFFF);
-				m_ChannelViewListener.OnChannelButton_Up(v.getId());
+				if( event.getAction() == MotionEvent.ACTION_UP )
+					m_ChannelViewListener.OnChannelButton_Up(v.getId());
 			}
 		}
 		
