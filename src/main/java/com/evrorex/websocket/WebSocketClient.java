@@ -144,7 +144,7 @@ public class WebSocketClient {
 	 */
 	private void handleMessage(String message) {
 		
-		System.out.println("--onmessage: " + message);
+		System.out.println("--onmessage");
 		try {
 			// Get socket message
 			SocketMessage sm = ParserHelper.getObjectMapper().readValue(message, new TypeReference<SocketMessage>() { });
