@@ -4,6 +4,7 @@ import com.samskivert.mustache.encode.StringOperator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateTwitterOperator extends StringOperator {
 	/**
@@ -23,7 +24,7 @@ public class DateTwitterOperator extends StringOperator {
 		try{
 			// Parses the fixed input pattern. A non-String param or a mismatch throws, which is
 			// swallowed, and an empty string is returned.
-			SimpleDateFormat format = new SimpleDateFormat( inputFormatter );
+			SimpleDateFormat format = new SimpleDateFormat( inputFormatter, Locale.ENGLISH );
 		    Date d = format.parse((String)param);
 		    SimpleDateFormat format2 = new SimpleDateFormat(formatter);
 		    s = format2.format(d);
