@@ -4,12 +4,13 @@ import com.samskivert.mustache.encode.StringOperator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateYoutubeOperator  extends StringOperator {
 	public static String formatter = "EEEE, MMM dd, yyyy h:mm a";
 	/**
 	 * The quoted 'Z' is literal text, so the parser does not treat it as an offset and the time is
-	 * read in the default zone.
+	 * read in UTC by setting the parser's zone explicitly.
 	 */
 	private static String inputFormatter = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
@@ -23,6 +24,7 @@ public class DateYoutubeOperator  extends StringOperator {
 
 		try{
 			SimpleDateFormat format = new SimpleDateFormat( inputFormatter );
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    Date d = format.parse((String)param);
 		    SimpleDateFormat format2 = new SimpleDateFormat(formatter);
 		    s = format2.format(d);
