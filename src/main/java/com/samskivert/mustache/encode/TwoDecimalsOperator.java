@@ -7,11 +7,11 @@ public class TwoDecimalsOperator extends StringOperator {
 
 	@Override
 	public String operate(Object param) {
-		float f = 0;
+		double f = 0;
 		try{
 			// Unparseable input formats as 0.00. For example, 3.14159 gives "3.14", using the
 			// default locale's decimal mark.
-			f = Float.parseFloat(""+param);
+			f = Double.parseDouble(""+param);
 		}catch(Exception e){
 
 		}
