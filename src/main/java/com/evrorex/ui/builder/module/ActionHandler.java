@@ -366,7 +366,7 @@ public class ActionHandler {
 				} else if (action.equalsIgnoreCase(EVROREX_CREATE_NEW_MODULE)) {
 					String[] parts = customAction.split("/");
 					int length = parts.length;
-					if (length > 2) {
+					if (length > 5) {
 
 						StringBuilder feedUrl = new StringBuilder();
 						for (int i = 1; i < length - 5; i++) {
