@@ -523,9 +523,9 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 						// right or bottom edge is dropped.
 						Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, w,h, m, false);
 						b = new BitmapDrawable(null,scaledBitmap);
-						// The source is recycled only after the scaled copy exists; the cache
-						// keeps only the scaled drawable.
-						bmp.recycle();
+						// The source is recycled only after the scaled copy exists and unless it
+						// was returned itself; the cache keeps only the scaled drawable.
+						if (scaledBitmap != bmp) bmp.recycle();
 						bmp=null;
 						
 						// Failures above are logged and not cached, so the next call tries the
