@@ -176,13 +176,11 @@ public class NoteBuilder {
 	}
 
 	/**
-	 * Blank or whitespace-only text is not saved, so clearing a note leaves its previous value
-	 * stored.
+	 * The text is saved as it stands, so clearing the field also clears the saved note.
 	 */
 	public static void saveNote(BaseActivity activity, String noteKey) {
 		EditText mText = (EditText) activity.findViewById(R.id.note);
-		if (mText != null && mText.getText() != null
-				&& mText.getText().toString().trim().length() > 0) {
+		if (mText != null && mText.getText() != null) {
 
 			String noteValue = mText.getText().toString();
 			IOHelper.writeSharedPreferences(noteKey, noteValue);
@@ -193,8 +191,7 @@ public class NoteBuilder {
 	public static void saveNote(final Fragment f, String noteKey) {
 		if (f != null && f.getView() != null) {
 			EditText mText = (EditText) f.getView().findViewById(R.id.note);
-			if (mText != null && mText.getText() != null
-					&& mText.getText().toString().trim().length() > 0) {
+			if (mText != null && mText.getText() != null) {
 				String noteValue = mText.getText().toString();
 				IOHelper.writeSharedPreferences(noteKey, noteValue);
 			}
