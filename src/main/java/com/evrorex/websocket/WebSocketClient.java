@@ -352,7 +352,7 @@ public class WebSocketClient {
 		// Execute the request
 		httpClient = getClient();
 		HttpPost httppost = new HttpPost(url);
-		httppost.setEntity(new UrlEncodedFormEntity(params));
+		httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		System.out.println("Connecting to: " + httppost.getURI());
 		response = httpClient.execute(httppost);
@@ -387,7 +387,7 @@ public class WebSocketClient {
 		params = new ArrayList<NameValuePair>();
 		// Posts the configured service value; the response body, trimmed, is taken as the ticket.
 		params.add(new BasicNameValuePair("service", (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketServiceTicketUrl")));
-		httppost.setEntity(new UrlEncodedFormEntity(params));
+		httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		response = httpClient.execute(httppost);
 		String ticket = EntityUtils.toString(response.getEntity(), "UTF-8").trim();		
