@@ -216,7 +216,7 @@ public class GenericFeedDetailBuilder {
 			if (PdfHelper.getInstance().isViewerSupported()) {
 				// the PDF is handled by PdfDownloadAsyncTask
 			} else {
-				webview.loadUrl("http://docs.google.com/gview?embedded=true&url=" + ABUrlEncoder.encode(story.getDetailWebUrl()));
+				webview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + ABUrlEncoder.encode(story.getDetailWebUrl()));
 			}
 		} else {
 			webview.loadUrl(story.getDetailWebUrl());

@@ -262,7 +262,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 			else {
 				webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
 				baseActivity.runOnUiThread(new Runnable() { public void run() {
-				    webview.loadUrl("http://docs.google.com/gview?embedded=true&url=" + ABUrlEncoder.encode(story.getDetailWebUrl()));
+				    webview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + ABUrlEncoder.encode(story.getDetailWebUrl()));
 				    webview.setBackgroundColor(0x00000000);
 				    webview.invalidate();
 				}});
