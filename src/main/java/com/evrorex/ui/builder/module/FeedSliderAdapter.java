@@ -161,12 +161,13 @@ public class FeedSliderAdapter extends CategorizedAdapter
 		try
 		{
 			// If the row build throws ABSystemException, the recycled convertView is returned
-			// unchanged, and it may be null.
+			// unchanged, or an empty layout where there is none.
 			vi = TemplateBuilder.getInstance().buildCustomRow((ViewGroup) vi, (BaseActivity) context, tmpl, story, module, parent);
 			vi.setSoundEffectsEnabled(false);
 		}
 		catch (ABSystemException e)
 		{
+			if (vi == null) vi = new LinearLayout(context);
 		}
 
 		return vi;
