@@ -218,7 +218,8 @@ public class GenericFeedDetailBuilder {
 			} else {
 				webview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + ABUrlEncoder.encode(story.getDetailWebUrl()));
 			}
-		} else {
+		} else if (!((story.getDetailWebUrl().indexOf("docs.google.com") != -1 || story.getDetailWebUrl().indexOf(".pdf") != -1)
+				&& PdfHelper.getInstance().isViewerSupported())) {
 			webview.loadUrl(story.getDetailWebUrl());
 		}
 
