@@ -588,7 +588,7 @@ public class ConfigService {
 							}
 						}
 					} catch (Exception e) {
-						Log.e("parseJson", e.getMessage());
+						Log.e("parseJson", String.valueOf(e.getMessage()));
 						// After a bad field, the rest of the object is skipped. The following
 						// endObject may then fail, which ends parsing for all remaining items.
 						break;
@@ -992,7 +992,7 @@ public class ConfigService {
 
 						}
 					} catch (Exception e) {
-						Log.e("parseJsonStory", e.getMessage());
+						Log.e("parseJsonStory", String.valueOf(e.getMessage()));
 					}
 					reader.endObject();
 					reader.close();
@@ -1074,7 +1074,7 @@ public class ConfigService {
 			reader.endObject();
 
 		} catch (Exception e) {
-			Log.e("ParseJSON", e.getMessage());
+			Log.e("ParseJSON", String.valueOf(e.getMessage()));
 		}
 		return values;
 	}
