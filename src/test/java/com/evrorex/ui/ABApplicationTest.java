@@ -44,6 +44,12 @@ public class ABApplicationTest {
 		// after a stop the same story starts its stream again
 		host.tap("Play or pause");
 		assertTrue(app.isMediaPlaying());
+
+		// a stream that cannot be had is not started when toggled again
+		app.stopMedia();
+		app.playPauseMedia("http://127.0.0.1:18080/actions/audio/missing.wav");
+		app.playPauseMedia("http://127.0.0.1:18080/actions/audio/missing.wav");
+		assertFalse(app.isMediaPlaying());
 	}
 
 	@Test

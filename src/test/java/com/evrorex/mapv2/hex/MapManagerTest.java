@@ -34,7 +34,7 @@ public class MapManagerTest {
 			+ "\"hex\":[{\"x\":0,\"y\":1},{\"x\":1,\"y\":1},{\"x\":0,\"y\":0},{\"x\":1,\"y\":0}]},"
 			+ "{\"id\":12,\"fx\":\"40.5\",\"hex\":[{\"x\":-2,\"y\":3}]},"
 			+ "{\"id\":13,\"hex\":[{\"x\":4,\"y\":0}]}]}";
-	private static final String CONTROL = "{\"map_list\":["
+	private static final String CONTROL = "{\"map_list\":[{\"Regions\":null},"
 			+ "{\"Regions\":{\"Row\":[{\"RowData\":{\"RegionId\":\"99\",\"FactionId\":\"1\"}},{\"RowData\":null},"
 			+ "{\"RowData\":{\"RegionId\":11,\"FactionId\":\"2\"}}]}},"
 			+ "{\"Regions\":{\"Row\":[{\"RowData\":{\"RegionId\":\"13\",\"FactionId\":\"3\"}},"
@@ -64,8 +64,8 @@ public class MapManagerTest {
 	@Test
 	public void regionsTakeTheFactionOfTheirControlRowAndMoveToTheOrigin() throws Exception {
 		load();
-		// Matched by region id in any zone (a numeric id reads as text); no row, or a row without a
-		// faction, leaves the region neutral (0).
+		// Matched by region id in any zone with regions (a numeric id reads as text); no row, or a
+		// row without a faction, leaves the region neutral (0).
 		assertEquals(2, region(0).getFactionType());
 		assertEquals(0, region(1).getFactionType());
 		assertEquals(3, region(2).getFactionType());

@@ -84,7 +84,7 @@ public class ConfigServiceTest {
 			Arrays.fill(filler, 'x');
 			for (int i = 0; json.length() < 5 * 1024 * 1024 + 1; i++) {
 				json.append(i == 0 ? "" : ",").append("{\"id\":\"s").append(i).append("\",\"text\":\"").append(filler)
-						.append("\",\"author\":{\"name\":\"Author ").append(i).append("\"},\"tags\":[\"t").append(i).append("\"]}");
+						.append("\",\"author\":{\"verified\":true,\"name\":\"Author ").append(i).append("\"},\"tags\":[\"t").append(i).append("\"]}");
 			}
 			// the feed as getFeed keeps it in the cache (still fresh, so it is read from there)
 			IOHelper.writeFeedToExternalStorage("large_" + IOHelper.md5(url), json.append("]").toString());
@@ -101,6 +101,7 @@ public class ConfigServiceTest {
 			module.setCacheId("large");
 			module.setFeedUrl(url);
 			Map<String, Object> whole = ConfigService.getInstance().getFeedStory(null, story, 3, module).getData();
+			// a nested object is read whole, its true/false fields too
 			assertEquals("Author 3", ((Map<?, ?>) whole.get("author")).get("name"));
 			assertEquals(Arrays.asList("t3"), whole.get("tags"));
 			assertTrue(whole.get("text").toString().startsWith("xxx"));

@@ -21,6 +21,7 @@ public class AuthHelperTest {
     public void rolesKeptAtSignInOpenOnlyTheirModulesUntilSignOut() {
         IOHelper.writeSharedPreferences(AuthHelper.AUTH_TOKEN, "token-1");
         IOHelper.writeSharedPreferences(AuthHelper.AUTH_ROLES, "Member,editor");
+        AuthHelper.populateTokens();
 
         assertTrue(AuthHelper.hasRoles("member"));
         assertTrue(AuthHelper.hasRoles("member&editor"));
@@ -50,6 +51,8 @@ public class AuthHelperTest {
 
         AuthHelper.logout(members);
         assertFalse(AuthHelper.isLoggedIn());
+        // feed URLs no longer carry the token
+        assertFalse(Session.getInstance().getConfig().getSettings().getGenericDictionary().containsKey("token"));
         assertFalse(AuthHelper.isAuthorized(members));
         assertFalse(AuthHelper.isAuthorized(locked));
     }

@@ -60,9 +60,10 @@ public class AuthActivityTest {
     public void registrationPostsWithCasCookieAndResetGetsWithTheQuery() throws Exception {
         Host host = Host.start();
         host.tap("Sign in").tap("Register");
-        host.type("E-mail*", "new@example.com").type("User name*", "newcomer").type("Password*", "secret-1").tap("Register");
-        assertEquals("Your account newcomer is ready; sign in to use it.", ShadowToast.getTextOfLatestToast().trim());
-        assertEquals("new@example.com", AccountEndpoints.ACCOUNTS.get("newcomer").email);
+        // a name beyond Latin-1 reaches the server as typed
+        host.type("E-mail*", "new@example.com").type("User name*", "Łucja").type("Password*", "secret-1").tap("Register");
+        assertEquals("Your account Łucja is ready; sign in to use it.", ShadowToast.getTextOfLatestToast().trim());
+        assertEquals("new@example.com", AccountEndpoints.ACCOUNTS.get("Łucja").email);
 
         host.tap("Reset Password");
         host.type("E-mail*", "new@example.com").tap("Reset Password");

@@ -9,6 +9,7 @@ import com.evrorex.R;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.stubs.server.ActionEndpoints;
 import com.evrorex.ui.ABApplication;
+import com.evrorex.ui.framework.BaseActivity;
 import com.evrorex.ui.framework.Session;
 
 import org.jsoup.Jsoup;
@@ -105,6 +106,26 @@ public class JavaScriptInterfaceTest {
 		page(host);
 		host.tapLink("Pop over the notes");
 		assertTrue(host.screen(), host.screen().contains("There are no notes on file."));
+	}
+
+	@Test
+	public void aWrittenOutFeedUrlAndAnUrlWithoutMessagesReachTheApp() throws Exception {
+		Host host = Host.start().tap("Articles").tap("Harbour concert tonight");
+		WebView view = (WebView) host.activity().findViewById(R.id.webview);
+		int calls = ActionEndpoints.EXECUTED.size();
+		final JavaScriptInterface bridge = new JavaScriptInterface((BaseActivity) host.activity(), view);
+		// a page calls the bridge off the UI thread
+		Thread call = new Thread(() -> bridge.executeUrl("http://127.0.0.1:18080/actions/execute?story=a9"));
+		call.start();
+		call.join();
+		assertEquals(Collections.singletonList(Collections.singletonMap("story", "a9")),
+				ActionEndpoints.EXECUTED.subList(calls, ActionEndpoints.EXECUTED.size()));
+
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"evrorex://createNewModule/genericfeed/http://127.0.0.1:18080/actions/archive.json/Archive/Article archive/0/JSON/500");
+		host.settle();
+		assertTrue(host.screen(), host.screen().contains("- New benches in the park\n"));
+		assertEquals("Article archive", Session.getInstance().getCurrentModule().getSubHeading());
 	}
 
 	private static String page(Host host) throws Exception {

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TimePicker;
 
 import com.evrorex.R;
+import com.evrorex.service.config.transfer.SLSurveyQuestionModel;
 
 import com.evrorex.stubs.host.Host;
 import com.evrorex.stubs.server.AccountEndpoints;
@@ -17,8 +23,12 @@ import com.evrorex.stubs.server.AccountEndpoints;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -82,6 +92,27 @@ public class SurveyHelperTest {
         host.tapLink("Site B").tap("Delete");
         assertEquals(0, SurveyHelper.getFormFeedDataResults().getResults().size());
         assertFalse(host.screen().contains("Site B"));
+    }
+
+    @Test
+    public void storedAnswersAreShownAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, Object> answers = new HashMap<String, Object>();
+        answers.put("choice", "No");
+        answers.put("rating", "3.5");
+        SLSurveyQuestionModel question = new SLSurveyQuestionModel();
+        question.setQuestionId("choice");
+        question.setValidAnswers(new ArrayList<String>(Arrays.asList("Yes", "No")));
+        question.setDefaultAnswer("Yes");
+        LinearLayout view = new LinearLayout(context);
+        QuestionHelper.buildSlider(context, answers, question, view);
+        RadioButton checked = (RadioButton) view.findViewById(find(view, RadioGroup.class).getCheckedRadioButtonId());
+        assertEquals("No", checked.getText().toString().trim());
+        assertEquals("No", answers.get("choice"));
+
+        question.setQuestionId("rating");
+        QuestionHelper.buildStars(context, answers, question, view);
+        assertEquals(3.5f, find(view, RatingBar.class).getRating(), 0f);
     }
 
     /** The WebView of the page shown. */

@@ -21,5 +21,9 @@ public class NotepadActivityTest {
 		assertTrue(host.screen(), host.screen().contains("- Pack the picnic bask...\n"));
 		host.tap("Pack the picnic bask...");
 		assertTrue(host.screen(), host.screen().contains("[field] Pack the picnic basket"));
+
+		// a note cleared is saved empty
+		host.type(null, "").back();
+		assertTrue(host.screen(), host.screen().contains("- (empty)\n"));
 	}
 }

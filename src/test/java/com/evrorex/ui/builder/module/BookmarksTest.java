@@ -7,11 +7,13 @@ import com.evrorex.service.config.transfer.SLTemplateModel;
 import com.evrorex.service.config.transfer.SLTemplateOptionsModel;
 import com.evrorex.service.util.BookmarkHelper;
 import com.evrorex.service.util.CompactMap;
+import com.evrorex.service.util.IOHelper;
 import com.evrorex.stubs.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -50,6 +52,14 @@ public class BookmarksTest {
 		assertEquals("a1", BookmarkHelper.getStoryId(null, data));
 		assertEquals("ev-77", BookmarkHelper.getStoryId(template("ev-{{uid}}"), data));
 		assertEquals("77", BookmarkHelper.getStoryId(template("uid"), data));
+	}
+
+	@Test
+	public void storedBookmarksThatCannotBeReadAreKept() {
+		String stored = "[{\"storyIdentifier\":{\"id\":\"a1\"}}]";
+		IOHelper.writeSharedPreferences(BookmarkHelper.BOOKMARKS, stored);
+		assertTrue(BookmarkHelper.getBookmarks(RuntimeEnvironment.getApplication()).isEmpty());
+		assertEquals(stored, IOHelper.getSharedPreferences(BookmarkHelper.BOOKMARKS, ""));
 	}
 
 	private static SLTemplateModel template(String identifier) {

@@ -74,6 +74,10 @@ public class LanrodexBuilderTest {
 		assertEquals(Arrays.asList("Lobby (speaking)", me + " (speaking)"), participants(host));
 		touch(host, "Push to talk", MotionEvent.ACTION_UP);
 		assertEquals(Arrays.asList("Lobby (speaking)", me), participants(host));
+		// a press that the system cancels ends too
+		touch(host, "Push to talk", MotionEvent.ACTION_DOWN);
+		touch(host, "Push to talk", MotionEvent.ACTION_CANCEL);
+		assertEquals(Arrays.asList("Lobby (speaking)", me), participants(host));
 		host.save("voice-chat");
 
 		// leaving empties the list
