@@ -115,7 +115,7 @@ public class ABActivity extends BaseActivity implements IntentExtraCodes {
         super.onConfigurationChanged(newConfig);
         if (ActionBarBuilder.getInstance().isHolo()) ActionBarBuilder.getInstance().forceTabView(getActionBar());
         
-        if (Session.getInstance().isPs2App() && Session.getInstance().isLoggedId()) {
+        if (Session.getInstance().isPs2App() && Session.getInstance().isLoggedIn()) {
         	Modules m = Session.getInstance().getCurrentModule();
         	Modules parent = m;
 			// Walks up to the root module, because the profile check applies to the whole tree

@@ -74,7 +74,7 @@ public class AuthHelper {
 
         if (Session.getInstance().isPs2App()) {
         	if (isLoggedIn) {
-        		isLoggedIn = Session.getInstance().isLoggedId();
+        		isLoggedIn = Session.getInstance().isLoggedIn();
         	}
         }
         
@@ -109,7 +109,7 @@ public class AuthHelper {
 
         UserHelper.removeCharSettings();
 
-        Session.getInstance().setLoggedId(false);
+        Session.getInstance().setLoggedIn(false);
     }
 
     public static void invalidateSettings(Modules module) {
@@ -226,7 +226,7 @@ public class AuthHelper {
 			charId = "" + charSettings.get("id");
 			if (charId != null && charId.trim().length() > 0) {
 				WebSocketClient.getInstance().send("{\"service\":\"push\",\"action\":\"selectCharacter\",\"characterId\":\"" + charId + "\"}");
-				Session.getInstance().setLoggedId(true);
+				Session.getInstance().setLoggedIn(true);
 			}
 		}
     }

@@ -939,7 +939,7 @@ public class BaseActivity extends YouTubeBaseActivity implements IntentExtraCode
             contextActivity = (BaseActivity) ABApplication.getMainActivity();
           }
           handleSuccessUrl(authActionSettings.getSuccessAction(), contextActivity);
-          Session.getInstance().setLoggedId(true);
+          Session.getInstance().setLoggedIn(true);
           finish();
           return true;
         }

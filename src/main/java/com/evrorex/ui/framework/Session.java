@@ -429,7 +429,7 @@ public class Session {
      * revived by activity.
      */
     public void keepAlive() {
-        if (isPs2App() && isLoggedId()) {
+        if (isPs2App() && isLoggedIn()) {
             millis = System.currentTimeMillis();
         }
     }
@@ -438,7 +438,7 @@ public class Session {
      * Logged in means millis is non-zero and less than the "login" action's timeout has passed
      * since it was set. Without settings or a login action the user counts as logged out.
      */
-    public boolean isLoggedId() {
+    public boolean isLoggedIn() {
         if (millis > 0) {
             //Check Settings
             Settings settings = Session.getInstance().getConfig().getSettings();
@@ -466,10 +466,10 @@ public class Session {
     }
 
     /**
-     * Same time check as isLoggedId, but it also requires isPs2App() and does not null-check
+     * Same time check as isLoggedIn, but it also requires isPs2App() and does not null-check
      * settings or the login action before using them.
      */
-    public boolean wassLoggedId() {
+    public boolean wasLoggedIn() {
         if (Session.getInstance().isPs2App() && millis > 0) {
             //Check Settings
             Settings settings = Session.getInstance().getConfig().getSettings();
@@ -488,9 +488,9 @@ public class Session {
     }
 
     /**
-     * millis == 0 is the logged-out marker relied on by isLoggedId and wassLoggedId.
+     * millis == 0 is the logged-out marker relied on by isLoggedIn and wasLoggedIn.
      */
-    public void setLoggedId(boolean isLoggedIn) {
+    public void setLoggedIn(boolean isLoggedIn) {
         if (isLoggedIn) {
             millis = System.currentTimeMillis();
         } else {
