@@ -64,7 +64,7 @@ public class BookmarkFeedListBuilder {
 					new Runnable() {
 						@Override
 						public void run() {
-							GenerricNavigationBookmarkFeedListFragment fragment = new GenerricNavigationBookmarkFeedListFragment();
+							GenericNavigationBookmarkFeedListFragment fragment = new GenericNavigationBookmarkFeedListFragment();
 							fragment.setType(type);
 							fragment.init(module, navLocation, R.layout.genericfeed_list_navigation);
 							ActionBarBuilder.getInstance().addNavigationFragment(baseActivity, fragment);
@@ -178,7 +178,7 @@ public class BookmarkFeedListBuilder {
 
 	}
 
-	public static class GenerricNavigationBookmarkFeedListFragment extends GenericNavigationFragment {
+	public static class GenericNavigationBookmarkFeedListFragment extends GenericNavigationFragment {
 		private BookmarkType type;
 		@Override
 		@TargetApi(11)

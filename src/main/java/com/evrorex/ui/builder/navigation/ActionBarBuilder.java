@@ -1550,7 +1550,7 @@ public class ActionBarBuilder implements ImageNames
 			GenericNavigationFragment navigationFragment = (GenericNavigationFragment) baseActivity.getFragmentManager()
 				.findFragmentByTag(NAVIGATION_FRAGMENT);
 			if (navigationFragment != null &&
-				navigationFragment instanceof BookmarkFeedListBuilder.GenerricNavigationBookmarkFeedListFragment) {
+				navigationFragment instanceof BookmarkFeedListBuilder.GenericNavigationBookmarkFeedListFragment) {
 				try {
 					navigationFragment.populate(null);
 				} catch (ABSystemException e) {
