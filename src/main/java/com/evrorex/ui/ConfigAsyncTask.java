@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 
 /**
  * Loads app config in the background and, on newer platforms, preloads feeds after it. The Integer
- * result is always 0 or null, so failures are signalled through isCatastrope() rather than the
+ * result is always 0 or null, so failures are signalled through isCatastrophe() rather than the
  * return value.
  */
 public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
@@ -44,7 +44,7 @@ public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
     private ProgressDialog progressDialog;
     private NotificationDelegate notificationDelegate;
     private BaseActivity activity;
-    private boolean catastrope = false;
+    private boolean catastrophe = false;
     private boolean forceRefresh;
     private boolean showProgress;
 
@@ -58,8 +58,8 @@ public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
         return active;
     }
 
-    public boolean isCatastrope() {
-        return catastrope;
+    public boolean isCatastrophe() {
+        return catastrophe;
     }
 
     public BaseActivity getActivity() {
@@ -201,7 +201,7 @@ public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
             AnalyticsHelper.startSession(activity);
 
         } catch(Exception ex) {
-            this.catastrope = true;
+            this.catastrophe = true;
 
             if(ex != null) {
                 Log.e("SplashAsyncTask", String.valueOf(ex.getMessage()));

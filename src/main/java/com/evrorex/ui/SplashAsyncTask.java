@@ -161,7 +161,7 @@ public class SplashAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
 			}
 
 			// A failed load never sets packagesLoaded; onPostExecute then shows the error
-			if (configAsyncTask != null && configAsyncTask.isCatastrope()) {
+			if (configAsyncTask != null && configAsyncTask.isCatastrophe()) {
 				return null;
 			}
 
@@ -405,7 +405,7 @@ public class SplashAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
 		}
 
 		// The config could not be loaded
-		if (configAsyncTask != null && configAsyncTask.isCatastrope()) {
+		if (configAsyncTask != null && configAsyncTask.isCatastrophe()) {
 			AlertDialog ad = new AlertDialog.Builder(getActivity()).create();
 			ad.setCancelable(false); // This blocks the 'BACK' button
 			ad.setMessage(ConfigHelper.localize("application_network_error"));
