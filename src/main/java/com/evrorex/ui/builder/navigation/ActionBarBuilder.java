@@ -655,14 +655,14 @@ public class ActionBarBuilder implements ImageNames
 								ActionBar.Tab tab = actionBar.newTab();
 								tab.setText("");
 								
-								int ctrlForegrdnd = ConvertHelper.hexToDecimal(config.getSettings().getTabBarTextColor());
-								int buttonColor   = ctrlForegrdnd;
+								int tabTextColor = ConvertHelper.hexToDecimal(config.getSettings().getTabBarTextColor());
+								int buttonColor   = tabTextColor;
 								
 								//per module override
 								if (isUseCustomActionColors(validModules.get(i)))
 									{
 										buttonColor = ConvertHelper.hexToDecimal((String)validModules.get(i).getGenericDictionary().get("customIconColor"),
-																					ctrlForegrdnd);
+																					tabTextColor);
 									}
 								
 								//normal override
@@ -852,7 +852,7 @@ public class ActionBarBuilder implements ImageNames
 						{
 						}
 					
-					int ctrlForegrdnd = ConvertHelper.hexToDecimal(settings.getTabBarTextColor());
+					int tabTextColor = ConvertHelper.hexToDecimal(settings.getTabBarTextColor());
 					
 					// Set the tab titles and colors
 					for (int i = 0; i < validModules.size() && i < actionBar.getTabCount(); i++)
@@ -908,8 +908,8 @@ public class ActionBarBuilder implements ImageNames
 																}
 															
 															//configure foreground colors
-															int buttonColor = ConvertHelper.hexToDecimal((String)validModules.get(i).getGenericDictionary().get("customIconColor"), ctrlForegrdnd);
-															int selectedButtonColor = ConvertHelper.hexToDecimal((String)validModules.get(i).getGenericDictionary().get("customIconSelectedColor"), ctrlForegrdnd);
+															int buttonColor = ConvertHelper.hexToDecimal((String)validModules.get(i).getGenericDictionary().get("customIconColor"), tabTextColor);
+															int selectedButtonColor = ConvertHelper.hexToDecimal((String)validModules.get(i).getGenericDictionary().get("customIconSelectedColor"), tabTextColor);
 															tab.setIcon(DrawableHelper.getInstance().getBitmapDrawable(isActive ? selectedButtonColor : buttonColor, validModules.get(i).getTabIcon()));
 														}
 												}
