@@ -257,12 +257,12 @@ public class HttpClientHelper {
         ArrayList<CookieInfo> cookies = CookieHelper.getInstance().getCookies();
         CompactMap<String, CookieInfo> badCookies = new CompactMap<String, CookieInfo>();
         Iterator<CookieInfo> iterator = cookies.iterator();
-        CookieInfo coookieInfo = null;
+        CookieInfo cookieInfo = null;
         String key = null;
         while (iterator.hasNext()) {
-            coookieInfo = iterator.next();
-            key = (coookieInfo.getName() + "_" + coookieInfo.getDomain()).trim().toLowerCase();
-            badCookies.put(key, coookieInfo);
+            cookieInfo = iterator.next();
+            key = (cookieInfo.getName() + "_" + cookieInfo.getDomain()).trim().toLowerCase();
+            badCookies.put(key, cookieInfo);
         }
         Iterator<Cookie> cookieIterator = cookieStore.getCookies().iterator();
         Cookie cookie = null;
