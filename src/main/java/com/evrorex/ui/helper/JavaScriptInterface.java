@@ -535,11 +535,11 @@ public class JavaScriptInterface {
         if (data != null && data.trim().length() > 0) {
 
             final FeedStoryModel story = Session.getInstance().getCurrentStory();
-            final String usetName = TemplateParser.getInstance().parse("{{user.screen_name}}", story.getData());
+            final String userName = TemplateParser.getInstance().parse("{{user.screen_name}}", story.getData());
 
 
             final String text = story.getSearchField1();
-            twitterFunction("RT @" + usetName + " " + text);
+            twitterFunction("RT @" + userName + " " + text);
         }
     }
 
@@ -627,11 +627,11 @@ public class JavaScriptInterface {
         if (data != null && data.trim().length() > 0) {
 
             final FeedStoryModel story = Session.getInstance().getCurrentStory();
-            final String usetName = TemplateParser.getInstance().parse("{{user.screen_name}}", story.getData());
+            final String userName = TemplateParser.getInstance().parse("{{user.screen_name}}", story.getData());
 
             final String text = story.getSearchField1();
 
-            twitterFunction("@" + usetName + " " + text);
+            twitterFunction("@" + userName + " " + text);
         }
     }
 
@@ -642,9 +642,9 @@ public class JavaScriptInterface {
         if (data != null && data.trim().length() > 0) {
 
             final FeedStoryModel story = Session.getInstance().getCurrentStory();
-            final String usetName = TemplateParser.getInstance().parse("{{user.screen_name}}", story.getData());
+            final String userName = TemplateParser.getInstance().parse("{{user.screen_name}}", story.getData());
 
-            twitterFunction("follow @" + usetName);
+            twitterFunction("follow @" + userName);
         }
     }
 
