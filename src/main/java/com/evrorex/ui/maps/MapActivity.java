@@ -115,7 +115,7 @@ public class MapActivity extends BaseActivity implements IntentExtraCodes {
 		int index = 0;
 		Exhibitor exhibitor = null;
 		
-		Exhibitor selectedExibitor = null;
+		Exhibitor selectedExhibitor = null;
 		
 		// Stories without a company value are skipped and take no index, so exhibitor indexes stay
 		// consecutive over those kept.
@@ -195,7 +195,7 @@ public class MapActivity extends BaseActivity implements IntentExtraCodes {
 						// wins.
 						if (booth != null && booth.trim().length() > 0) {
 							if (booth.equalsIgnoreCase(boothId)) {
-								selectedExibitor = exhibitor;
+								selectedExhibitor = exhibitor;
 							}
 						}
 					}
@@ -263,10 +263,10 @@ public class MapActivity extends BaseActivity implements IntentExtraCodes {
 	        map.setVisibility(View.VISIBLE);
 	        // With a matching booth the map zooms in one level before centring on it; otherwise it
 	        // centres with no exhibitor.
-	        if (selectedExibitor != null) {
+	        if (selectedExhibitor != null) {
 	        	map.zoomIn();
 	        	map.invalidate();
-	        	map.centerExhibitor(selectedExibitor);
+	        	map.centerExhibitor(selectedExhibitor);
 	        	map.invalidate();
 	        } else {
 	        	map.centerExhibitor(null);
