@@ -239,14 +239,14 @@ public class CustomMapView extends View {
 
 				textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
-				int wdth = textBounds.width();
-				int hdth = textBounds.height();
+				int width = textBounds.width();
+				int height = textBounds.height();
 
-				textX = bounds.left + ((bounds.right - bounds.left) - wdth) / 2;
-				textY = bounds.top + ((bounds.bottom - bounds.top) + hdth) / 2;
+				textX = bounds.left + ((bounds.right - bounds.left) - width) / 2;
+				textY = bounds.top + ((bounds.bottom - bounds.top) + height) / 2;
 				// Text is skipped when it would start at or above the view's origin, or when both
 				// sides are 9 pixels or less.
-				if (textX > 0 && textY > 0 && (wdth > 9 || hdth > 9)) {
+				if (textX > 0 && textY > 0 && (width > 9 || height > 9)) {
 					if (verticalText) {
 						canvas.save();
 						canvas.rotate(-90, bounds.left + (bounds.right - bounds.left) / 2, bounds.top
@@ -268,11 +268,11 @@ public class CustomMapView extends View {
 
 		markPaint.getTextBounds(s, 0, s.length(), r);
 
-		int wdth = r.width();
-		int hdth = r.height();
+		int width = r.width();
+		int height = r.height();
 
-		int textX = bounds.left + ((bounds.right - bounds.left) - wdth) / 2;
-		int textY = bounds.top + ((bounds.bottom - bounds.top) + hdth) / 2;
+		int textX = bounds.left + ((bounds.right - bounds.left) - width) / 2;
+		int textY = bounds.top + ((bounds.bottom - bounds.top) + height) / 2;
 		canvas.drawText(s, textX, textY, paint);
 	}
 
