@@ -1152,10 +1152,10 @@ public class ActionBarBuilder implements ImageNames
     public void dismissPopoverFragment(BaseActivity baseActivity)
 	    {
     		if (isHolo()) {
-				Fragment framgent = getPopoverFragment(baseActivity);
-	    		if(framgent != null){
+				Fragment fragment = getPopoverFragment(baseActivity);
+	    		if(fragment != null){
 	    			FragmentTransaction transaction = baseActivity.getFragmentManager().beginTransaction();
-					transaction.remove(framgent);
+					transaction.remove(fragment);
 					transaction.commit();
 	    		}
     		}
