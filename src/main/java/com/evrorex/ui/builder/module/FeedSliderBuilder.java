@@ -190,7 +190,7 @@ public class FeedSliderBuilder implements ImageNames
 		final ScrollView scrollView = (ScrollView) baseActivity.findViewById(R.id.shell_ListView);
 		final ListView indexView = (ListView) baseActivity.findViewById(R.id.indexer);
 		indexView.setVisibility(View.VISIBLE);
-		ArrayAdapter<FeedSliderModuleGroup> adapater = new ArrayAdapter<FeedSliderModuleGroup>(baseActivity, android.R.layout.simple_list_item_1, tabs)
+		ArrayAdapter<FeedSliderModuleGroup> adapter = new ArrayAdapter<FeedSliderModuleGroup>(baseActivity, android.R.layout.simple_list_item_1, tabs)
 		{
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent)
@@ -221,7 +221,7 @@ public class FeedSliderBuilder implements ImageNames
 		};
 
 		
-		indexView.setAdapter(adapater);
+		indexView.setAdapter(adapter);
 	}
 
 	private static View getCategoryRow(BaseActivity baseActivity, Settings settings, FeedSliderModuleGroup group)
