@@ -138,8 +138,8 @@ public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
             if(feed.isDownloadOnAppLoad()) {
                 try {
                     System.gc();
-                    CacheSettings cacheSettins = new CacheSettings(feed.getFeedId(), feed.getCacheTime());
-                    FeedInfo feedInfo = ConfigService.getInstance().getFeed(this.activity, feed.getUrl(), feed.getFeedId(), feed.getFormat(), cacheSettins, forceRefresh, feed.getElementPath(), feed);
+                    CacheSettings cacheSettings = new CacheSettings(feed.getFeedId(), feed.getCacheTime());
+                    FeedInfo feedInfo = ConfigService.getInstance().getFeed(this.activity, feed.getUrl(), feed.getFeedId(), feed.getFormat(), cacheSettings, forceRefresh, feed.getElementPath(), feed);
 
                     // Blank or null lookup names are not indexed in the info and model maps.
                     if(feed.getLookupName() != null && feed.getLookupName().trim().length() > 0) {
