@@ -56,13 +56,13 @@ public class TemplateBuilder {
 	}
 
 	public void buildHeader(GenericFeedListAdaptor adaptor, BaseActivity bact, Modules module, SLTemplateModel template,
-			LinearLayout serachLayout) throws ABSystemException {
+			LinearLayout searchLayout) throws ABSystemException {
 
 		// The search bar is only built into the header when the holo action bar is not in use. A
 		// null template passes null options.
 		if (!ActionBarBuilder.getInstance().isHolo()) {
 			SearchBuilder.getInstance().build(adaptor, bact, module, template == null ? null : template.getOptions(),
-					serachLayout);
+					searchLayout);
 		}
 
 	}
