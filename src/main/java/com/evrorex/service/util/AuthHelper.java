@@ -114,9 +114,9 @@ public class AuthHelper {
 
     public static void invalidateSettings(Modules module) {
         if (module.getGenericDictionary().containsKey("onLogOutInvalidateFeeds")) {
-            String escapedDelimeter = "\\,";
+            String escapedDelimiter = "\\,";
             String str = (String) module.getGenericDictionary().get("onLogOutInvalidateFeeds");
-            String[] items = str.split(escapedDelimeter);
+            String[] items = str.split(escapedDelimiter);
             for (String s : items) {
                 CacheSettings setting = new CacheSettings(s, 60);
                 if (Session.getInstance().getConfig().getFeeds().containsKey(s)) {
@@ -131,7 +131,7 @@ public class AuthHelper {
             if (module.getGenericDictionary().get("onLogOutClearMemoryOnRoutes") != null) {
                 s1 = (String) module.getGenericDictionary().get("onLogOutClearMemoryOnRoutes");
             }
-            String[] items1 = s1.split(escapedDelimeter);
+            String[] items1 = s1.split(escapedDelimiter);
 
             for (String ms1 : items1) {
                 ConfigService.getInstance().invalidateRoute(ms1);
