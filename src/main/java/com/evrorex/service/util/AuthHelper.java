@@ -115,9 +115,9 @@ public class AuthHelper {
     public static void invalidateSettings(Modules module) {
         if (module.getGenericDictionary().containsKey("onLogOutInvalidateFeeds")) {
             String escapedDelimiter = "\\,";
-            String str = (String) module.getGenericDictionary().get("onLogOutInvalidateFeeds");
-            String[] items = str.split(escapedDelimiter);
-            for (String s : items) {
+            String invalidateFeeds = (String) module.getGenericDictionary().get("onLogOutInvalidateFeeds");
+            String[] feedIds = invalidateFeeds.split(escapedDelimiter);
+            for (String s : feedIds) {
                 CacheSettings setting = new CacheSettings(s, 60);
                 if (Session.getInstance().getConfig().getFeeds().containsKey(s)) {
                     SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(s);
@@ -127,14 +127,14 @@ public class AuthHelper {
                 }
             }
 
-            String s1 = "";
+            String clearMemoryRoutes = "";
             if (module.getGenericDictionary().get("onLogOutClearMemoryOnRoutes") != null) {
-                s1 = (String) module.getGenericDictionary().get("onLogOutClearMemoryOnRoutes");
+                clearMemoryRoutes = (String) module.getGenericDictionary().get("onLogOutClearMemoryOnRoutes");
             }
-            String[] items1 = s1.split(escapedDelimiter);
+            String[] routeIds = clearMemoryRoutes.split(escapedDelimiter);
 
-            for (String ms1 : items1) {
-                ConfigService.getInstance().invalidateRoute(ms1);
+            for (String routeId : routeIds) {
+                ConfigService.getInstance().invalidateRoute(routeId);
             }
         }
     }
