@@ -89,7 +89,7 @@ public class ActionHandler {
 	public static final String MODAL_MODULE_SELECT_CHARACTER = "evrorex://launchModalModule/selectCharacter";
 	public static final String EVROREX_SELECT_CHARACTER = "evrorex://selectCharacter/";
 	public static final String CUSTOMMAP = "custommap";
-	public static final String MODULE_LAUCH_FEED_SLIDER_CONFIG = "module://launchFeedSliderConfig";
+	public static final String MODULE_LAUNCH_FEED_SLIDER_CONFIG = "module://launchFeedSliderConfig";
 	public static final String MODULE_PRINT_PDF="module://printpdf";
 	public static final String EVROREX_EMAIL_PDF="evrorex://emailPdf";
 	public static final String EVROREX_CREATE_NEW_MODULE="evrorex://createNewModule/";
@@ -115,7 +115,7 @@ public class ActionHandler {
 	EVROREX_EXECUTE_JAVASCRIPT, EVROREX_SAVE_GLOBAL_DICTIONARY, MODULE_NEXT_ITEM, MODULE_PREVIOUS_ITEM, EVROREX_TOGGLE_BOOKMARK, MODULE_TOGGLE_BOOKMARK, 
 	EVROREX_CREATE_NOTE_NOTES, MODULE_REMOTE_BOOKMARK_SYNC, MODULE_DELETE_NOTE, MODULE_NEW_NOTE, MODULE_ADD_CALENDAR_EVENT, EVROREX_ADD_CALENDAR_EVENT,
 	MODULE_PREVIOUS_NOTE, MODULE_NEXT_NOTE, MODULE_AUDIO_PLAY_PAUSE, MODULE_VIEW_FORM_RESULTS, MODAL_MODULE_SELECT_CHARACTER, EVROREX_SELECT_CHARACTER,
-	MODAL_MODULE, MODULE_AUDIO_STOP, PROMPT_ACTION, EVROREX_EMAIL_PDF, MODULE_EMAIL_PDF, MODULE_SWITCH_TO_MAP, MODULE_LAUCH_FEED_SLIDER_CONFIG, REFRESH_FEED,
+	MODAL_MODULE, MODULE_AUDIO_STOP, PROMPT_ACTION, EVROREX_EMAIL_PDF, MODULE_EMAIL_PDF, MODULE_SWITCH_TO_MAP, MODULE_LAUNCH_FEED_SLIDER_CONFIG, REFRESH_FEED,
 	EVROREX_LAUNCHFORM, TOGGLE_TERRITORY, TOGGLE_RESOURCE_2, TOGGLE_RESOURCE_3, TOGGLE_RESOURCE_4, TOGGLE_FACILITIES, TOGGLE_GRID, MODULE_TCTMD_COMMENT,
 	EVROREX_TCTMD_COMMENT, EVROREX_CREATE_NEW_MODULE, EVROREX_EXECUTE_URL, EVROREX_SWITCH_TO_MODULE };
 
@@ -317,7 +317,7 @@ public class ActionHandler {
 						intent.putExtra("requestInfo", new RequestInfo(currentModule, SLNavigationLocation.detail));
 						baseActivity.startActivity(intent); // launches the map activity
 					}
-				} else if (action.equalsIgnoreCase(MODULE_LAUCH_FEED_SLIDER_CONFIG)) {
+				} else if (action.equalsIgnoreCase(MODULE_LAUNCH_FEED_SLIDER_CONFIG)) {
 					FeedSliderHelper.showDialog(baseActivity);
 				} else if (action.equalsIgnoreCase(REFRESH_FEED)) {
 					final Modules currentModule = Session.getInstance().getCurrentModule();
