@@ -64,19 +64,17 @@ public class LanrodexListAdapter extends BaseAdapter{
 
 		StateListDrawable bgStateList = new StateListDrawable();
 		
-		// The names are swapped: selectedBG carries the plain background colour and is used when
-		// not pressed, normalBG carries the selected colour and is used while pressed.
-		SlickDrawable selectedBG = new SlickDrawable(ConvertHelper.hexToDecimal(settings.getShellBackgroundColor()) , SectionType.detailitem);
-		SlickDrawable normalBG = new SlickDrawable(ConvertHelper.hexToDecimal(settings.getShellSelectedBackgroundColor()) , SectionType.detailitem);
+		SlickDrawable normalBG = new SlickDrawable(ConvertHelper.hexToDecimal(settings.getShellBackgroundColor()) , SectionType.detailitem);
+		SlickDrawable selectedBG = new SlickDrawable(ConvertHelper.hexToDecimal(settings.getShellSelectedBackgroundColor()) , SectionType.detailitem);
 	
-		bgStateList.addState(new int[] { android.R.attr.state_pressed }, normalBG);
-		bgStateList.addState(new int[] { -android.R.attr.state_pressed }, selectedBG);
+		bgStateList.addState(new int[] { android.R.attr.state_pressed }, selectedBG);
+		bgStateList.addState(new int[] { -android.R.attr.state_pressed }, normalBG);
 	
 		convertView.setBackgroundDrawable(bgStateList);
 		// Sizes come from a view that has not been laid out yet, so width and height here are
 		// normally 0.
-		selectedBG.rebase((convertView.getWidth()*2), convertView.getHeight() / 2);
 		normalBG.rebase((convertView.getWidth()*2), convertView.getHeight() / 2);
+		selectedBG.rebase((convertView.getWidth()*2), convertView.getHeight() / 2);
 		
 		// The label uses the shell text colour and switches to the selected text colour with the
 		// row state.
