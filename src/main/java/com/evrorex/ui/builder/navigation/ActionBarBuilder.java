@@ -1274,13 +1274,13 @@ public class ActionBarBuilder implements ImageNames
     		View navContainer = baseActivity.findViewById(R.id.navigation_pane_container);
 	        View detailContainer = baseActivity.findViewById(R.id.detail_fragment_container);
 	        
-	        boolean navHidden = navContainer != null && detailContainer != null && navContainer.getVisibility() == View.VISIBLE && detailContainer.getVisibility() == View.GONE;
+	        boolean onlyNavVisible = navContainer != null && detailContainer != null && navContainer.getVisibility() == View.VISIBLE && detailContainer.getVisibility() == View.GONE;
 
 	        // Only true in portrait with the navigation pane alone visible on a screen over 6
 	        // units reported by getScreenSize.
 	        isWidePortrait = isHolo() && 
 	        				 ABApplication.isPortrait() &&
-	        				 navHidden &&
+	        				 onlyNavVisible &&
 	        				 ABApplication.getScreenSize() > 6d;//return true only if we are talking about expanded nav views
 	        
 	        return isWidePortrait;
