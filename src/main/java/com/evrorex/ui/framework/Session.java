@@ -451,10 +451,10 @@ public class Session {
                         timeout = 30;
                     }
                     // The timeout is in minutes and is converted to milliseconds, e.g. 30 * 60 *
-                    // 1000 = 1800000. The value is in ms despite the variable name.
-                    long timeoutSeconds = timeout * 60 * 1000;
-                    long currentSeconds = System.currentTimeMillis();
-                    if ((currentSeconds - millis) < timeoutSeconds) {
+                    // 1000 = 1800000.
+                    long timeoutMillis = timeout * 60 * 1000;
+                    long nowMillis = System.currentTimeMillis();
+                    if ((nowMillis - millis) < timeoutMillis) {
                         return true;
                     } else {
                         return false;
@@ -478,9 +478,9 @@ public class Session {
             if (timeout <= 0) { //Sanity check
                 timeout = 30;
             }
-            long timeoutSeconds = timeout * 60 * 1000;
-            long currentSeconds = System.currentTimeMillis();
-            if ((currentSeconds - millis) < timeoutSeconds) {
+            long timeoutMillis = timeout * 60 * 1000;
+            long nowMillis = System.currentTimeMillis();
+            if ((nowMillis - millis) < timeoutMillis) {
                 return true;
             }
         }
