@@ -92,19 +92,19 @@ public class TemplateBuilder {
 		// built from it, comes out as 0.
 		int dW = parent.getWidth();
 		int iW = 320;
-		int pp = 0;
-		int pp1 = 0;
+		int leftPadding = 0;
+		int rightPadding = 0;
 
 		if (ActionBarBuilder.getInstance().isWidePortrait(bact)) {
 			Point paddings = ABApplication.getPaddings(module);
 
-			pp = paddings.x;
-			pp1 = paddings.y;
+			leftPadding = paddings.x;
+			rightPadding = paddings.y;
 		}
 		// Paddings are in 320-unit template space; convert them to pixels of the parent width
 		// before subtracting. Example: parent 640px, paddings 10 and 10 give 40px, so the scale is
 		// (640 - 40) / 320 = 1.875.
-		int p = (int) ((pp + pp1) * 1f * dW / (double) iW);
+		int p = (int) ((leftPadding + rightPadding) * 1f * dW / (double) iW);
 
 		return (float) ((dW - p) * 1f / (double) iW);
 	}
@@ -166,29 +166,29 @@ public class TemplateBuilder {
 						d.addState(new int[] { -android.R.attr.state_pressed }, bgInactive);
 						d.addState(new int[] { android.R.attr.stateNotNeeded }, bgInactive);
 						backLayout.setBackgroundDrawable(d);
-						int pp = 0;
-						int pp1 = 0;
+						int leftPadding = 0;
+						int rightPadding = 0;
 
 						if (ActionBarBuilder.getInstance().isWidePortrait(bact)) {
 							Point paddings = ABApplication.getPaddings(module);
 
-							pp = paddings.x;
-							pp1 = paddings.y;
+							leftPadding = paddings.x;
+							rightPadding = paddings.y;
 						}
 						// These are the same template-space paddings as in getScale, rounded to
 						// pixels of the parent width. The background is narrowed by both paddings.
-						int lpd = Math.round(parent.getWidth() * pp * 1f / 320f);
-						int rpd = Math.round(parent.getWidth() * pp1 * 1f / 320f);
+						int leftPaddingPx = Math.round(parent.getWidth() * leftPadding * 1f / 320f);
+						int rightPaddingPx = Math.round(parent.getWidth() * rightPadding * 1f / 320f);
 
-						backLayout.setLayoutParams(new RelativeLayout.LayoutParams(parent.getWidth() - lpd - rpd,
+						backLayout.setLayoutParams(new RelativeLayout.LayoutParams(parent.getWidth() - leftPaddingPx - rightPaddingPx,
 								lp.height));
 
 						// With the holo action bar, the background view is also moved explicitly
 						// to the left padding.
 						if (ActionBarBuilder.getInstance().isHolo()) {
-							backLayout.setLeft(lpd);
+							backLayout.setLeft(leftPaddingPx);
 						}
-						rowview.setPadding(lpd, 0, rpd, 0);
+						rowview.setPadding(leftPaddingPx, 0, rightPaddingPx, 0);
 						rowview.addView(backLayout);
 					}
 					break;
