@@ -57,7 +57,7 @@ public class ShellBuilder implements ImageNames {
             }
         }
         // A final copy, so the grid flag can be read inside the posted Runnable.
-        final boolean z = gridView;
+        final boolean isGrid = gridView;
         if(ActionBarBuilder.getInstance().isHolo()) {
             // check to see if we should re-use the existing portion of the view.
             if(ActionBarBuilder.getInstance().getNavigationFragment(baseActivity) == null) {
@@ -70,7 +70,7 @@ public class ShellBuilder implements ImageNames {
                 @Override
                 public void run() {
                     GenericNavigationFragment fragment = new GenericShellNavigationFragment();
-                    fragment.init(module, navLocation, (z ? R.layout.shell_grid_navigation : R.layout.shell_list_navigation));
+                    fragment.init(module, navLocation, (isGrid ? R.layout.shell_grid_navigation : R.layout.shell_list_navigation));
                     ActionBarBuilder.getInstance().addNavigationFragment(baseActivity, fragment);
                 }
             });
