@@ -257,7 +257,7 @@ public void OnNavigateBar_RButton(NavigateBarView stItem)
 					.setTitle("Error")
 					.setMessage("Host not founded.")
 					.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dlg, int sumthin) {
+						public void onClick(DialogInterface dlg, int which) {
 						}
 					}).show();
 			break;
@@ -266,7 +266,7 @@ public void OnNavigateBar_RButton(NavigateBarView stItem)
 					.setTitle("Error")
 					.setMessage("Authentication fail.")
 					.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dlg, int sumthin) {
+						public void onClick(DialogInterface dlg, int which) {
 						}
 					}).show();
 			break;
@@ -275,7 +275,7 @@ public void OnNavigateBar_RButton(NavigateBarView stItem)
 					.setTitle("Error")
 					.setMessage("Unknown error.")
 					.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dlg, int sumthin) {
+						public void onClick(DialogInterface dlg, int which) {
 						}
 					}).show();
 			break;

@@ -1864,7 +1864,7 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
     			alertDlt.setTitle("Error");
     			alertDlt.setMessage("Unknown error.");
     			alertDlt.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-    				public void onClick(DialogInterface dlg, int sumthin) {
+    				public void onClick(DialogInterface dlg, int which) {
     				}
     			});
     			alertDlt.show();
