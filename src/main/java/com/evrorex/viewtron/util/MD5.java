@@ -20,20 +20,20 @@ public class MD5 {
 			return "";
 		}
 
-		String tst = src;
+		String input = src;
 		// getBytes uses the platform default charset, so non-ASCII input hashes differently on
 		// other charsets.
-		byte[] bip = md.digest(tst.getBytes());
+		byte[] digest = md.digest(input.getBytes());
 		String s = "";
 
-		for (int i = 0; i < bip.length; i++) {
+		for (int i = 0; i < digest.length; i++) {
 			// The mask makes negative bytes positive; for example byte -1 gives "ff", not
 			// "ffffffff".
-			String eip = "" + Integer.toHexString(bip[i] & 0xFF);
-			if (eip.length() < 2) {
-				eip = "0" + eip;
+			String hex = "" + Integer.toHexString(digest[i] & 0xFF);
+			if (hex.length() < 2) {
+				hex = "0" + hex;
 			}
-			s = s + eip;
+			s = s + hex;
 		}
 
 		return s;
