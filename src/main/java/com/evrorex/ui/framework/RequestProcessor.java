@@ -183,9 +183,9 @@ public class RequestProcessor {
 					actionStr = TemplateParser.getInstance().parse(actionStr, story.getData());
 					if (actionStr != null && actionStr.trim().length() > 0 && actionStr.contains("evrorex://pushModule")) {
 						actionStr = actionStr.replace("evrorex://pushModule/", "");
-						Modules temp = Session.getInstance().getModuleByRouteId(actionStr);
-						if (temp != null) {
-							requestInfo = new RequestInfo(temp, SLNavigationLocation.unknown);
+						Modules pushedModule = Session.getInstance().getModuleByRouteId(actionStr);
+						if (pushedModule != null) {
+							requestInfo = new RequestInfo(pushedModule, SLNavigationLocation.unknown);
 						}
 					} else if (actionStr != null) {
 						ActionHandler.getInstance().handleAction(
@@ -206,8 +206,8 @@ public class RequestProcessor {
 						AuthHelper.invalidateSettings(requestInfo.getModules());
 						// Redirect to the module the character is injected into
 						String charModule = (String) requestInfo.getModules().getGenericDictionary().get("injectCharIntoModule");
-						Modules temp = Session.getInstance().getModuleByRouteId(charModule);
-						requestInfo.setModules(temp);
+						Modules injectModule = Session.getInstance().getModuleByRouteId(charModule);
+						requestInfo.setModules(injectModule);
 						requestInfo.setNavLocation(SLNavigationLocation.unknown);
 						
 						// Finish Authentication
