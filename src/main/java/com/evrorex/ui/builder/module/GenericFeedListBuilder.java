@@ -289,14 +289,14 @@ public class GenericFeedListBuilder {
                 // Lanrodex modules ignore the fetched feed and build one story per channel from the
                 // web socket client's channel list.
                 if (("" + SLModuleType.lanrodex).equals(modules.getModuleType())) {
-                    FeedInfo temp = new FeedInfo();
+                    FeedInfo channelFeed = new FeedInfo();
                     if (WebSocketClient.getInstance().getChannelList() != null && WebSocketClient.getInstance().getChannelList().size() > 0) {
                         for (String key : WebSocketClient.getInstance().getChannelList().keySet()) {
                             LanrodexChannel lanrodexChannel = WebSocketClient.getInstance().getChannelList().get(key);
                             FeedStoryModel story = new FeedStoryModel();
                             Map<String, Object> hm = new CompactMap<String, Object>();
                             story.setData(hm);
-                            temp.getStories().add(story);
+                            channelFeed.getStories().add(story);
                             hm.put("title", lanrodexChannel.getTitle());
                             hm.put("username", lanrodexChannel.getUserName());
                             hm.put("password", lanrodexChannel.getPassword());
@@ -304,7 +304,7 @@ public class GenericFeedListBuilder {
                             hm.put("channel", lanrodexChannel.getChannelUrl());
                         }
                     }
-                    feedInfo = temp;
+                    feedInfo = channelFeed;
                     if (feedInfo.getStories().size() == 0) {
                         NotificationHelper.longToast(ConfigHelper.localize("lanrodex_no_channels_message"));
                     }
