@@ -219,14 +219,14 @@ public class WebSocketClient {
 		establishedChannels = false;
 		channelList = new CompactMap<String, LanrodexChannel>();
 		
-		CompactMap<String, Object> temp = new CompactMap<String, Object>();
+		CompactMap<String, Object> emptyData = new CompactMap<String, Object>();
 		String getAccount = (String)module.getGenericDictionary().get("socketMessageToGetAccount");
 		// Templates are filled from an empty map, so only values the parser finds elsewhere can be
 		// substituted.
-		getAccount = TemplateParser.getInstance().parse(getAccount, temp);
+		getAccount = TemplateParser.getInstance().parse(getAccount, emptyData);
 		getInstance().send(getAccount);
 		String getChannel = (String)module.getGenericDictionary().get("socketMessageToGetChannels");
-		getChannel = TemplateParser.getInstance().parse(getChannel, temp);
+		getChannel = TemplateParser.getInstance().parse(getChannel, emptyData);
 		getInstance().send(getChannel);		
 	}
 	
