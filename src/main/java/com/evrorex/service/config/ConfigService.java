@@ -611,7 +611,7 @@ public class ConfigService {
 		}
 	}
 
-	public Config getConfiguration(Context context, boolean startecode,
+	public Config getConfiguration(Context context, boolean forceDownload,
 			String startUrl, ProgressListener cb) throws ABSystemException {
 
 		Config config = new Config();
@@ -621,8 +621,8 @@ public class ConfigService {
 
 		// attempt to read from persistent storage
 		BufferedReader inputStream = null;
-		// When startecode is true, local storage is skipped and the config is always downloaded.
-		if (!startecode) {
+		// When forceDownload is true, local storage is skipped and the config is always downloaded.
+		if (!forceDownload) {
 			try {
 				inputStream = IOHelper.readConfigFromExternalStorage()
 						.getData();
@@ -646,7 +646,7 @@ public class ConfigService {
 
 		// server to override persistent
 		if (startUrl != null && ConvertHelper.isEmpty(str)) {
-			startecode = true;
+			forceDownload = true;
 
 			// setup zip/unzip
 			ConfigProperties cProps = new ConfigProperties(
@@ -697,7 +697,7 @@ public class ConfigService {
 			this.addColorsToGenericDictionary(config);
 
 			// store local copy
-			if (startecode) {
+			if (forceDownload) {
 				IOHelper.writeConfigToExternalStorage(str);
 			}
 		}
@@ -708,7 +708,7 @@ public class ConfigService {
 		return config;
 	}
 
-	public Localization getLocalization(Context context, boolean startecode,
+	public Localization getLocalization(Context context, boolean forceDownload,
 			String startUrl, ProgressListener cb) throws ABSystemException {
 
 		Localization local = new Localization();
@@ -718,7 +718,7 @@ public class ConfigService {
 
 		// attempt to read from persistent storage
 		BufferedReader inputStream = null;
-		if (!startecode) {
+		if (!forceDownload) {
 			try {
 				inputStream = IOHelper.readLocalizationFromExternalStorage()
 						.getData();
@@ -742,7 +742,7 @@ public class ConfigService {
 
 		// server to override persistent
 		if (startUrl != null && ConvertHelper.isEmpty(str)) {
-			startecode = true;
+			forceDownload = true;
 
 			// setup zip/unzip
 			String finalUrl = startUrl.trim();
@@ -782,7 +782,7 @@ public class ConfigService {
 			}
 
 			// store local copy
-			if (startecode) {
+			if (forceDownload) {
 				IOHelper.writeLocalizationToExternalStorage(str);
 			}
 		}
