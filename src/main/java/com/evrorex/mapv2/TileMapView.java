@@ -393,8 +393,8 @@ public class TileMapView extends ImageView {
 
                 //Fit to screen.
                 float scale;
-                float scaleX =  (float)width / (float)bmWidth;
-                float scaleY = (float)height / (float)bmHeight;
+                float scaleX =  width / bmWidth;
+                float scaleY = height / bmHeight;
                 scale = Math.min(scaleX, scaleY);
                 // Fits the content with a 5% margin. For a 1000x800 view and 2000x2000 content:
                 // min(0.5, 0.4) * 0.95 = 0.38. That centres it with 120 px spare on each side in x
@@ -405,8 +405,8 @@ public class TileMapView extends ImageView {
                 // The fitted state is the baseline that minScale and maxScale are measured from.
                 saveScale = 1f;
 
-                redundantYSpace = (float)height - (scale * (float)bmHeight);
-                redundantXSpace = (float)width - (scale * (float)bmWidth);
+                redundantYSpace = height - (scale * bmHeight);
+                redundantXSpace = width - (scale * bmWidth);
                 redundantYSpace /= (float)2;
                 redundantXSpace /= (float)2;
 
@@ -560,8 +560,8 @@ public class TileMapView extends ImageView {
         this.gridPointsMapped = new float[points.size()*2];
         for(int i=0;i<points.size();i++) {
         	// mapScale must be a valid index into TileHelper.scaleFactors.
-        	this.gridPoints[i*2] = ((float)points.get(i).x) / TileHelper.scaleFactors[mapScale];
-        	this.gridPoints[(i*2)+1] = ((float)points.get(i).y) / TileHelper.scaleFactors[mapScale];
+        	this.gridPoints[i*2] = (points.get(i).x) / TileHelper.scaleFactors[mapScale];
+        	this.gridPoints[(i*2)+1] = (points.get(i).y) / TileHelper.scaleFactors[mapScale];
         }
         for(int i=0;i<this.labelPoints.length;i++) {
         	this.labelPoints[i] = this.labelPoints[i]/ TileHelper.scaleFactors[mapScale];

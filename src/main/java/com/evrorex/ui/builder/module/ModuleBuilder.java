@@ -450,8 +450,8 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 		// Auth screens keep their own background.
 		if (context instanceof AuthActivity) return;
 		
-		int height = (int)((BaseActivity)context).getWindow().getAttributes().height;
-		int width = (int)((BaseActivity)context).getWindow().getAttributes().width;
+		int height = ((BaseActivity)context).getWindow().getAttributes().height;
+		int width = ((BaseActivity)context).getWindow().getAttributes().width;
 		
 		Display display = ((android.app.Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -130,7 +130,7 @@ public class TemplateBuilder {
 		display.getMetrics(metrics);
 		// scale text to the template width, compensating for the display's
 		// scaled density
-		float textScale = (float) (0.95F * getScale(bact, module, parent) / (float) metrics.scaledDensity);
+		float textScale = (0.95F * getScale(bact, module, parent) / metrics.scaledDensity);
 		if (template != null) {
 			for (final SLTemplateComponentModel tc : template.getListComponents()) {
 

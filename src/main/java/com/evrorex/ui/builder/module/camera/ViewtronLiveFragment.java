@@ -1061,7 +1061,7 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 		// Both times are in milliseconds. The image time is sec*1000 + usec/1000, so sec 10 and
 		// usec 500000 give 10500.
 		long lCurrentTimeMillis = System.currentTimeMillis();		
-		long lImageTimeMillis = 	(long)videoStreamInfo.iSec * 1000 +  videoStreamInfo.iUSec/1000;
+		long lImageTimeMillis = 	videoStreamInfo.iSec * 1000 +  videoStreamInfo.iUSec/1000;
 		
 		// check first time
 		if(0 == m_lFirstCurrentTime)
