@@ -153,14 +153,14 @@ public class WebSocketClient {
 				
 				// If a set of characters, then store the values in preference.
 				if (sm.getCharacterIds() != null && sm.getCharacters() != null) {
-					String charKey = (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketCharIdsKey");
+					String charKey = Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketCharIdsKey");
 					UserHelper.addUserPreference(charKey, sm.getCharacterIds());
 				}
 				
 				// A getCharactersFailed result clears the stored character ids by writing an empty
 				// string under the same key.
 				if ("getCharactersFailed".equalsIgnoreCase(sm.getErrorMessage()) || "getCharactersFailed".equalsIgnoreCase(sm.getError())) {
-					String charKey = (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketCharIdsKey");
+					String charKey = Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketCharIdsKey");
 					UserHelper.addUserPreference(charKey, "");					
 				}
 				
@@ -245,10 +245,10 @@ public class WebSocketClient {
 			
 			// The platform suffix is added to the configured origin, e.g. an origin of "app" is
 			// sent as "app_ANDROID".
-			String origin = (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketOrigin") + "_ANDROID";
+			String origin = Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketOrigin") + "_ANDROID";
 			// The ticket replaces the {{webSocketServiceTicket}} placeholder in the configured
 			// socket URL.
-			String formattedTicket = ((String)Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketUrl")).replace("{{webSocketServiceTicket}}", ticket);
+			String formattedTicket = (Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketUrl")).replace("{{webSocketServiceTicket}}", ticket);
 			
 			URI url = new URI(formattedTicket);
 			
@@ -386,7 +386,7 @@ public class WebSocketClient {
 		HttpPost httppost = new HttpPost(ticketUrl);
 		params = new ArrayList<NameValuePair>();
 		// Posts the configured service value; the response body, trimmed, is taken as the ticket.
-		params.add(new BasicNameValuePair("service", (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketServiceTicketUrl")));
+		params.add(new BasicNameValuePair("service", Session.getInstance().getConfig().getSettings().getExtraSettings().get("webSocketServiceTicketUrl")));
 		httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		response = httpClient.execute(httppost);

@@ -432,7 +432,7 @@ public class ConfigService {
 		String feedToCheckSumAgainst = url;
 
 		if(url.toLowerCase().contains("twitter.com/search")) {
-			TwitterFeedInfo twitterFeed = (TwitterFeedInfo) ParserHelper.getObjectMapper().readValue(jsonReader,
+			TwitterFeedInfo twitterFeed = ParserHelper.getObjectMapper().readValue(jsonReader,
 					new TypeReference<TwitterFeedInfo>() {
 					});
 			jsonObj = twitterFeed.getResults();
@@ -773,7 +773,7 @@ public class ConfigService {
 		if (str.length() > 0) {
 
 			try {
-				local = (Localization) ParserHelper.getObjectMapper().readValue(str,
+				local = ParserHelper.getObjectMapper().readValue(str,
 						Localization.class);
 			} catch (Exception e) {
 				Log.e(LogHelper.getLog(),

@@ -102,7 +102,7 @@ public class FeedAsyncTask extends BaseAsyncTask {
                     feedElement = (String) modules.getGenericDictionary().get("elementPath");
                 }
 
-                SLFeedModel feedModel = (SLFeedModel) Session.getInstance().getConfig().getFeeds()
+                SLFeedModel feedModel = Session.getInstance().getConfig().getFeeds()
                         .get(cacheSettings.getCacheId());
 
                 // refresh the cache only for a known feed that is not offloaded
@@ -127,7 +127,7 @@ public class FeedAsyncTask extends BaseAsyncTask {
                     modules.setFeedUrl(null);
                 }
 
-                SLTemplateModel templateModel = (SLTemplateModel) Session.getInstance().getConfig().getTemplates()
+                SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates()
                         .get(modules.getTemplateId());
 
                 // parse the stories and add the information to all stories in a list

@@ -64,7 +64,7 @@ public class FeedSliderAsyncTask extends BaseAsyncTask {
                                     .getFeedElementPath(), null);
 
                     // add custom data to each story
-                    SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds()
+                    SLFeedModel feed = Session.getInstance().getConfig().getFeeds()
                             .get(feedModule.getCacheId());
                     // The story id is the story's position inside its own feed, so ids repeat
                     // across the merged feeds.

@@ -79,7 +79,7 @@ public class AuthAsyncTask extends BaseHttpAsyncTask {
 				stats.setToken(WebSocketClient.getInstance().getToken());
 				
 				if (stats.isSuccess()) {
-					final String charKey = (String) Session.getInstance().getConfig().getSettings().getExtraSettings().get(AuthHelper.WEBSOCKETCHARIDSKEY);
+					final String charKey = Session.getInstance().getConfig().getSettings().getExtraSettings().get(AuthHelper.WEBSOCKETCHARIDSKEY);
 					final long ticks = System.currentTimeMillis();
 					while (stats.isSuccess()) {
 						final Map<String, Object> userData = UserHelper.getUserPreferences();

@@ -120,7 +120,7 @@ public class AuthHelper {
             for (String s : feedIds) {
                 CacheSettings setting = new CacheSettings(s, 60);
                 if (Session.getInstance().getConfig().getFeeds().containsKey(s)) {
-                    SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(s);
+                    SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get(s);
                     if (feed != null) {
                         ConfigService.getInstance().clearCache(feed.getUrl(), setting);
                     }

@@ -34,7 +34,7 @@ public class PresetHelper {
         String val = IOHelper.getSharedPreferences(PRESETS, "");
         HashMap<String,String> presets = new HashMap<String, String>();
         try {
-            presets = (HashMap<String,String>)ParserHelper.getObjectMapper().readValue(val, new TypeReference<HashMap<String,String>>(){});
+            presets = ParserHelper.getObjectMapper().readValue(val, new TypeReference<HashMap<String,String>>(){});
             // The cache is only refreshed on a successful read or on a save.
             cachedPresets = presets; // set the locally cached presets val
         } catch (Throwable ex) {

@@ -69,7 +69,7 @@ public class ShareHelper implements DialogInterface.OnClickListener {
 	private void launchIntent() {
 		// Assumes a current story exists in the session; a null story throws here.
 		FeedStoryModel story = Session.getInstance().getCurrentStory();
-		SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
+		SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
 		String subject = "", body = "";
 		AnalyticsHelper.logShareStartEvent(this.baseActivity, this.strategy.getTabTitle(), story.getTitle());
 		
@@ -84,7 +84,7 @@ public class ShareHelper implements DialogInterface.OnClickListener {
 			// A template on the story takes priority over the module's template.
 			SLTemplateModel template = BookmarkHelper.getStoryTemplate(story);
 			// fall back to the module's template
-			if (template == null) template = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(this.strategy.getTemplateId());
+			if (template == null) template = Session.getInstance().getConfig().getTemplates().get(this.strategy.getTemplateId());
 			
 			if (template != null) {
 				String templateHtml = template.getOptions().getDetailHtml();

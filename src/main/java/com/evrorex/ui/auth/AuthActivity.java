@@ -82,7 +82,7 @@ public class AuthActivity extends BaseActivity
 			// Any failure while reading the extras or building the form lands in the empty catch
 			// below, leaving the screen partly built.
 			RequestInfo requestInfo = (RequestInfo) getIntent().getExtras().get("requestInfo");
-			setAuthMode((String) requestInfo.getExtras().get("authmode"));
+			setAuthMode(requestInfo.getExtras().get("authmode"));
 			
 			// A missing or blank authmode falls back to the plain login form.
 			if( getAuthMode() == null || getAuthMode().trim().length() == 0 ) setAuthMode("login");

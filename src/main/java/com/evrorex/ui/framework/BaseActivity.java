@@ -894,7 +894,7 @@ public class BaseActivity extends YouTubeBaseActivity implements IntentExtraCode
     {
       final com.evrorex.ui.framework.RequestInfo requestInfo = (com.evrorex.ui.framework.RequestInfo) getIntent()
           .getExtras().get("requestInfo");
-      final String action = (String) requestInfo.getExtras().get("postauthaction");
+      final String action = requestInfo.getExtras().get("postauthaction");
       final Intent intent = getIntent();
 
       // Detects if SOE Character selected...
@@ -907,7 +907,7 @@ public class BaseActivity extends YouTubeBaseActivity implements IntentExtraCode
         if (authActionSettings.getAuthType() != null && authActionSettings.getAuthType().trim().equalsIgnoreCase("CAS"))
         {
           Map<String, Object> hm = UserHelper.getUserPreferences();
-          String characterKey = (String) Session.getInstance().getConfig().getSettings().getExtraSettings()
+          String characterKey = Session.getInstance().getConfig().getSettings().getExtraSettings()
               .get("webSocketCharIdsKey");
           if (!hm.containsKey(characterKey) || ("" + hm.get(characterKey)).length() <= 0)
           {

@@ -443,7 +443,7 @@ public class Session {
             //Check Settings
             Settings settings = Session.getInstance().getConfig().getSettings();
             if (settings != null) {
-                AuthActionSettings authenticationSettings = (AuthActionSettings) settings.getAuthActionSettings().get("login");
+                AuthActionSettings authenticationSettings = settings.getAuthActionSettings().get("login");
                 if (authenticationSettings != null) {
                     long timeout = authenticationSettings.getTimeout();
                     // A non-positive timeout falls back to 30 minutes.
@@ -473,7 +473,7 @@ public class Session {
         if (Session.getInstance().isPs2App() && millis > 0) {
             //Check Settings
             Settings settings = Session.getInstance().getConfig().getSettings();
-            AuthActionSettings authenticationSettings = (AuthActionSettings) settings.getAuthActionSettings().get("login");
+            AuthActionSettings authenticationSettings = settings.getAuthActionSettings().get("login");
             long timeout = authenticationSettings.getTimeout();
             if (timeout <= 0) { //Sanity check
                 timeout = 30;

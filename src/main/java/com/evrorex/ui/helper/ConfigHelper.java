@@ -436,7 +436,7 @@ public class ConfigHelper {
 				// unchanged or blank.
 				if ((localizedInput == null || localizedInput.trim().length() == 0 || localizedInput.equals(input))
 						&& Session.getInstance().getLocalization().getValues().containsKey("ANDROID_" + input)) {
-					input = (String) Session.getInstance().getLocalization().getValues().get("ANDROID_" + input);
+					input = Session.getInstance().getLocalization().getValues().get("ANDROID_" + input);
 				} else {
 					input = localizedInput;
 				}

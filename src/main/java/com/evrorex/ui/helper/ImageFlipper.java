@@ -107,7 +107,7 @@ public class ImageFlipper extends ViewFlipper {
         try {
             // The list is cast to FeedStoryModel. Any failure here, such as an out-of-range
             // position or a wrong type, is swallowed and no view is added.
-            String imageUrl = ((FeedStoryModel) this.feedInfo.getStories().get(imagePosition)).getDetailPicUrl();
+            String imageUrl = (this.feedInfo.getStories().get(imagePosition)).getDetailPicUrl();
 
 
             ImageView imageView = new ImageView(baseActivity);
@@ -160,7 +160,7 @@ public class ImageFlipper extends ViewFlipper {
 
         // Returns null when the position is outside the story list.
         if (imagePosition >=0 && imagePosition < this.feedInfo.getStories().size()) {
-            imageURL = ((FeedStoryModel) this.feedInfo.getStories().get(imagePosition)).getDetailPicUrl();
+            imageURL = (this.feedInfo.getStories().get(imagePosition)).getDetailPicUrl();
         }
 
         return imageURL;

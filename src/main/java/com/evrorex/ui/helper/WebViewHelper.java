@@ -50,9 +50,9 @@ public class WebViewHelper {
 		} else {
 			// The detail template, when its id is positive, takes the place of the module
 			// template.
-			templateModel = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
+			templateModel = Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
 			if (module.getDetailTemplateId() > 0) {
-				templateModel = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(module.getDetailTemplateId());
+				templateModel = Session.getInstance().getConfig().getTemplates().get(module.getDetailTemplateId());
 			}
 		}
 

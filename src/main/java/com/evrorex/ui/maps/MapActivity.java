@@ -54,7 +54,7 @@ public class MapActivity extends BaseActivity implements IntentExtraCodes {
 		
 		// The booth id may be null; it is passed on to the map task, which later calls back with
 		// it.
-		String boothId = (String) requestInfo.getExtras().get("booth");
+		String boothId = requestInfo.getExtras().get("booth");
 		
 		MapAsyncTask mapAsyncTask = new MapAsyncTask(this, module, module.getFeedUrl(), module.getFeedFormat(), new CacheSettings(module.getCacheId(), module.getCacheTime()), boothId, false);
 		mapAsyncTask.execute();

@@ -44,8 +44,8 @@ public class NotepadActivity
         RequestInfo requestInfo = (RequestInfo) this.getIntent().getExtras().get("requestInfo");
         // Stored notes are keyed with a "note_" prefix; a missing "notekey" extra gives the key
         // "note_null".
-        noteKey = "note_" + (String) requestInfo.getExtras().get("notekey");
-        noteText = (String) requestInfo.getExtras().get("notetext");
+        noteKey = "note_" + requestInfo.getExtras().get("notekey");
+        noteText = requestInfo.getExtras().get("notetext");
         // A saved note for this key takes precedence over the text passed in the request.
         noteText = IOHelper.getSharedPreferences(noteKey, noteText);
         FeedStoryModel story;

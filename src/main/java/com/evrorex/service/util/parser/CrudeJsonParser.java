@@ -244,7 +244,7 @@ public class CrudeJsonParser {
             if (cursor.getCount() > 0) {
                 try {
                     // The cursor and database are closed before the parsed row is returned.
-                    Map<String, Object> value = (CompactMap<String, Object>) ParserHelper.getObjectMapper().readValue(
+                    Map<String, Object> value = ParserHelper.getObjectMapper().readValue(
                             cursor.getString(0),
                             new TypeReference<CompactMap<String, Object>>() {});
                     cursor.close();
@@ -269,7 +269,7 @@ public class CrudeJsonParser {
             if (cursor.getCount() > 0) {
                 try {
 
-                    Map<String, Object> value = (CompactMap<String, Object>) ParserHelper.getObjectMapper().readValue(
+                    Map<String, Object> value = ParserHelper.getObjectMapper().readValue(
                             cursor.getString(0),
                             new TypeReference<CompactMap<String, Object>>() {});
                     cursor.close();
@@ -328,13 +328,13 @@ public class CrudeJsonParser {
                         // returned unfiltered.
                         if (storyFilter == null) {
                             FeedStoryModel story = new FeedStoryModel();
-                            story.setData((CompactMap<String, Object>) ParserHelper.getObjectMapper().convertValue(node, typeRef));
+                            story.setData(ParserHelper.getObjectMapper().convertValue(node, typeRef));
                             feedInfo.getStories().add(story);
                         } else {
                             if (StoryParser.isStoryMatch(node, storyFilter.getKey(),
                                     storyFilter.getOp(), storyFilter.getVal(), taggedFieldId)) {
                                 FeedStoryModel story = new FeedStoryModel();
-                                story.setData((CompactMap<String, Object>) ParserHelper.getObjectMapper().convertValue(node, typeRef));
+                                story.setData(ParserHelper.getObjectMapper().convertValue(node, typeRef));
                                 feedInfo.getStories().add(story);
                             }
                         }

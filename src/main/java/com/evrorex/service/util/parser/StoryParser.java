@@ -52,7 +52,7 @@ public class StoryParser {
 		if (i.isValid() && !"notes".equalsIgnoreCase(m.getModuleType())) {
 			// Offloaded feeds are filtered through the database helper rather than in memory, and
 			// they are never read from or written to the story cache.
-			SLFeedModel fm = (SLFeedModel)Session.getInstance()
+			SLFeedModel fm = Session.getInstance()
 					.getConfig().getFeeds().get(m.getCacheId());
 	        // Grab the cache for this modules so that we only reparse if something has changed.
 	        if (fm != null && !fm.isOffloaded()) {

@@ -111,7 +111,7 @@ public class CameraViewBuilder {
 	
 	private void executeCameraViewBuilder(final BaseActivity baseActivity) {
 		//styling
-		View v = (View)baseActivity.findViewById(R.id.background);
+		View v = baseActivity.findViewById(R.id.background);
 		if (v!=null) {
 			ModuleBuilder.drawBackground(v, baseActivity);
 		}
@@ -589,7 +589,7 @@ public class CameraViewBuilder {
 	private FeedStoryModel getCameraData(String vendor,String model) {
 		FeedStoryModel cameraModel = null;
 		if (vendor != null && model != null && vendor.trim().length() != 0 && model.trim().length() != 0) {
-			FeedInfo cameraModelFeed = (FeedInfo)Session.getInstance().getLookupFeedInfo().get("cameraModels");
+			FeedInfo cameraModelFeed = Session.getInstance().getLookupFeedInfo().get("cameraModels");
 			if (cameraModelFeed != null) {
 				for (FeedStoryModel cameraModelInfo : cameraModelFeed.getStories()) {
 					String vendorTmp = (String)cameraModelInfo.getData().get("vendor");

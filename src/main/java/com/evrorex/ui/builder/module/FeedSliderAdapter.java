@@ -155,7 +155,7 @@ public class FeedSliderAdapter extends CategorizedAdapter
 		// The story must carry an Integer under "storyTemplate"; a missing value fails when it is
 		// unboxed.
 		int templateID = (Integer) story.getData().get("storyTemplate");
-		SLTemplateModel tmpl = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(templateID);
+		SLTemplateModel tmpl = Session.getInstance().getConfig().getTemplates().get(templateID);
 		TemplateBuilder.getInstance().fillStory(story, tmpl);
 
 		try

@@ -288,7 +288,7 @@ public class FeedSliderBuilder implements ImageNames
 		if (templateId != null && templateId > 0)
 		{
 
-			SLTemplateModel tmpl = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(templateId);
+			SLTemplateModel tmpl = Session.getInstance().getConfig().getTemplates().get(templateId);
 			TemplateBuilder.getInstance().fillStory(story, tmpl);
 
 			try

@@ -55,7 +55,7 @@ public class FormBuilder {
 		if (fragmentView == null) {
 			v = baseActivity.findViewById(R.id.background);
 		} else {
-			v = (View) fragmentView.findViewById(R.id.background);
+			v = fragmentView.findViewById(R.id.background);
 		}
 
 		if (v != null) {

@@ -468,11 +468,11 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
         FeedStoryModel model = null;
         if (this.isSearching) {
             if (filteredStories.size() > position) {
-                model = (FeedStoryModel) filteredStories.get(position);
+                model = filteredStories.get(position);
             }
         } else {
             if (stories.size() > position) {
-                model = (FeedStoryModel) stories.get(position);
+                model = stories.get(position);
             }
         }
         return model;
@@ -598,7 +598,7 @@ public class GenericFeedListAdaptor extends CategorizedAdapter {
     public Modules getItem(int position) {
         // Looks up a sub-module by position, not a story, so the index counts from the module's
         // own list rather than the list's rows.
-        return (Modules) this.modules.getSubModules().get(position);
+        return this.modules.getSubModules().get(position);
     }
 
     @Override

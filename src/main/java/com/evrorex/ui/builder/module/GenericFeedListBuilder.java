@@ -391,7 +391,7 @@ public class GenericFeedListBuilder {
                                 if (module != null) {
                                     int offset = ABWebViewClient.getOffset("module_" + module.getModuleId());
                                     if (mListView != null && offset > 0) {
-                                        ((ListView) mListView.getRefreshableView()).setSelection(offset);
+                                        (mListView.getRefreshableView()).setSelection(offset);
                                     }
                                 }
                             }

@@ -56,7 +56,7 @@ public class HeaderBuilder implements ImageNames {
 			Settings settings = Session.getInstance().getConfig().getSettings();
             // Company logo.
             ImageView header = (ImageView) baseActivity.findViewById(R.id.company_logo);
-            View headerWrapper = (View) baseActivity.findViewById(R.id.company_logo_wrapper);
+            View headerWrapper = baseActivity.findViewById(R.id.company_logo_wrapper);
             if (headerWrapper != null) {
 	    		headerWrapper.setBackgroundColor(Color.LTGRAY);
 	    		if (ActionBarBuilder.getInstance().isHolo()) {
@@ -71,7 +71,7 @@ public class HeaderBuilder implements ImageNames {
                 header.setImageBitmap(image);
             }
             // Subheading.
-            TextView subHeading = (TextView) LabelBuilder.getInstance().getTextViewHeading(baseActivity, R.id.subheading, settings);
+            TextView subHeading = LabelBuilder.getInstance().getTextViewHeading(baseActivity, R.id.subheading, settings);
             if (subHeading != null) {
             	boolean usingCustomHeading = false;
             	try {
@@ -129,10 +129,10 @@ public class HeaderBuilder implements ImageNames {
         	return custom;
         }
 		Settings settings = Session.getInstance().getConfig().getSettings();
-        String subHeadingImage = (String)settings.getExtraSettings().get("globalSubHeadingImage");
-        int subHeadingHeight = ConvertHelper.stringToInt((String)settings.getExtraSettings().get("globalSubHeadingHeight"), -1);
-        String subHeadingTextAlignment = (String)settings.getExtraSettings().get("globalSubHeadingTextAlignment");
-        String subHeadingInsets = (String)settings.getExtraSettings().get("globalSubHeadingInsets");
+        String subHeadingImage = settings.getExtraSettings().get("globalSubHeadingImage");
+        int subHeadingHeight = ConvertHelper.stringToInt(settings.getExtraSettings().get("globalSubHeadingHeight"), -1);
+        String subHeadingTextAlignment = settings.getExtraSettings().get("globalSubHeadingTextAlignment");
+        String subHeadingInsets = settings.getExtraSettings().get("globalSubHeadingInsets");
 
 		if (subHeadingImage != null && subHeadingImage.trim().length() > 0) {
 			custom = true;

@@ -188,7 +188,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
             }
         });
 
-		SLTemplateModel detailTemplate = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
+		SLTemplateModel detailTemplate = Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
 		SLDetailViewType detailType;
 		if (detailTemplate == null) {
 			detailType = SLDetailViewType.webpage;
@@ -280,7 +280,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 		}
 		
 		SLTemplateModel detailTemplate2 = (module.getDetailTemplateId() <= 0) ? 
-				null : (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(module.getDetailTemplateId());
+				null : Session.getInstance().getConfig().getTemplates().get(module.getDetailTemplateId());
 		
 		try {
 			ChromeBuilder.getInstance().build(baseActivity, module, SLNavigationLocation.detail, title);
@@ -312,9 +312,9 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 			template = BookmarkHelper.getStoryTemplate(story);
 		}
 		else {
-			template = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
+			template = Session.getInstance().getConfig().getTemplates().get(module.getTemplateId());
 			if (module.getDetailTemplateId() > 0) {
-				template = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(module.getDetailTemplateId());
+				template = Session.getInstance().getConfig().getTemplates().get(module.getDetailTemplateId());
 			}
 		}
 		
@@ -333,7 +333,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 			Log.e(LogHelper.getLog(), e.getMessage());
 		}
 		
-		SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
+		SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
 
 		
 		String errorMessage = "";
@@ -342,7 +342,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 		// attempt to load detail feed info if available
 		if (module.getDetailFeedId() != null && module.getDetailFeedId().trim().length() > 0 && 
 			Session.getInstance().getConfig().getFeeds().containsKey(module.getDetailFeedId())) {
-			feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(module.getDetailFeedId());
+			feed = Session.getInstance().getConfig().getFeeds().get(module.getDetailFeedId());
 			
 			String url = TemplateParser.getInstance().parse(feed.getUrl(), story.getData());
 			try {

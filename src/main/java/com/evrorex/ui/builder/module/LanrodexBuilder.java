@@ -113,7 +113,7 @@ public class LanrodexBuilder {
 		}
 		
 		
-		View buttonsContainer = (View) parent.findViewById(R.id.lanrodex_buttons);
+		View buttonsContainer = parent.findViewById(R.id.lanrodex_buttons);
 		BitmapDrawable buttonDrawable = new BitmapDrawable(null, ImageStatic.getInstance()
 				.getOptimizedImage("lanrodex/chrome.png", baseActivity));
 		ViewUtil.setBackgroundDrawable(buttonsContainer, buttonDrawable);

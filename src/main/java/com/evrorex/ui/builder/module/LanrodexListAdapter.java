@@ -78,7 +78,7 @@ public class LanrodexListAdapter extends BaseAdapter{
 		
 		// The label uses the shell text colour and switches to the selected text colour with the
 		// row state.
-		TextView label = (TextView) LabelBuilder.getInstance().getTextView(baseActivity, convertView,
+		TextView label = LabelBuilder.getInstance().getTextView(baseActivity, convertView,
 				R.id.lanrodex_title
 				, ""
 				, ""

@@ -102,7 +102,7 @@ public class MenuBuilder {
                             btnWrapper = ((LayoutInflater)baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.menu_button, null);
                         }
 
-                        final Modules module = (Modules) validModules.get(position);
+                        final Modules module = validModules.get(position);
                         
                         //image
                         ImageButton btn = (ImageButton)btnWrapper.findViewById(R.id.menu_button_imagebutton);

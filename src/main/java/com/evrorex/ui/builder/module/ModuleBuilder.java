@@ -108,11 +108,11 @@ public class ModuleBuilder implements IntentExtraCodes, ImageNames
 				
 				if(requestInfo.getExtras().containsKey("videoUri") && 
 						requestInfo.getExtras().get("videoUri")!=null && 
-						((String)requestInfo.getExtras().get("videoUri")).trim().length()>0)
+						(requestInfo.getExtras().get("videoUri")).trim().length()>0)
 				{
 					// Only a non-blank videoUri is kept; when set, it sends detail views to the
 					// video builder.
-					videoUri = "" + (String)requestInfo.getExtras().get("videoUri");
+					videoUri = "" + requestInfo.getExtras().get("videoUri");
 				}				
 								
 				if(requestInfo.getModules()!=null)

@@ -255,7 +255,7 @@ public class ShellAdapter extends CategorizedAdapter {
                 // get template id
                 int templateId = module.getTemplateId();
                 // get template model
-                SLTemplateModel templateModel = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(templateId);
+                SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates().get(templateId);
                 // create a story model to encapsulate the data
                 FeedStoryModel story = new FeedStoryModel();
                 story.setData(new CompactMap<String, Object>());
@@ -279,7 +279,7 @@ public class ShellAdapter extends CategorizedAdapter {
                 // Any failure here, such as a missing or non-numeric "storyTemplate", falls back
                 // to a plain shell row. charView then stays false, so the row is styled normally.
                 int templateId = Integer.parseInt((String) subModule.getGenericDictionary().get("storyTemplate"));
-                SLTemplateModel templateModel = (SLTemplateModel) Session.getInstance().getConfig().getTemplates().get(templateId);
+                SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates().get(templateId);
                 FeedStoryModel story = new FeedStoryModel();
                 story.setData(charData);
                 v = TemplateBuilder.getInstance().buildCustomRow(null, baseActivity, templateModel, story, module, parent);

@@ -374,13 +374,13 @@ public class ActionBarBuilder implements ImageNames
 					}
 				}
 			
-			View logoWrapper = (View) baseActivity.findViewById(R.id.company_logo_wrapper);
+			View logoWrapper = baseActivity.findViewById(R.id.company_logo_wrapper);
 			if (logoWrapper != null)
 				{
 					logoWrapper.setVisibility(View.INVISIBLE);
 					logoWrapper.getLayoutParams().height = 0;
 				}
-			View headerWrapper = (View) baseActivity.findViewById(R.id.header_wrapper);
+			View headerWrapper = baseActivity.findViewById(R.id.header_wrapper);
 			if (headerWrapper != null)
 				{
 					headerWrapper.setVisibility(View.INVISIBLE);

@@ -263,7 +263,7 @@ public class SearchBuilder implements ImageNames
 	    linearLayout.addView(input);
 	    
 	    // A missing template or options leaves both arrays empty and the spinner with no entries.
-	    final SLTemplateModel templateModel = (SLTemplateModel)Session.getInstance().getConfig().getTemplates().get(subModule.getTemplateId());
+	    final SLTemplateModel templateModel = Session.getInstance().getConfig().getTemplates().get(subModule.getTemplateId());
 	    
 	    ArrayList<SearchFieldEntry> searchFieldEntries = new ArrayList<SearchFieldEntry>();
 	    

@@ -124,7 +124,7 @@ public class TemplateBuilder {
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		rowview.setFocusable(false);
 		rowview.setFocusableInTouchMode(false);
-		SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
+		SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
 		Display display = bact.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
@@ -258,7 +258,7 @@ public class TemplateBuilder {
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		myView.setPadding(1, 1, 1, 1);
 
-		SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
+		SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
 		// Only the first RemoteImage component is loaded into the cell. Other component types, and
 		// image loads that throw, fall through to the next component. The trailing break ends the
 		// loop after one successful start.
@@ -300,7 +300,7 @@ public class TemplateBuilder {
 			Map<String, Object> map = story.getData();
 			SLTemplateOptionsModel options = template.getOptions();
 			TemplateParser tp = TemplateParser.getInstance();
-			SLFeedModel feed = (SLFeedModel) Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
+			SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get(story.getFeedId());
 			// sanitize the data for easy parsing
 			for (String var : story.getTemplateVariables().keySet()) {
 				map.remove(var);

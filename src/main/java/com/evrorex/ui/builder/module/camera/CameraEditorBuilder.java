@@ -367,7 +367,7 @@ public class CameraEditorBuilder {
 		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {                
 	        @Override
 	        public void onShow(DialogInterface dialog) {
-	            Button b = (Button)alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+	            Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 	            
 	            if(b != null){
 		            b.setOnClickListener(new View.OnClickListener() {
