@@ -221,8 +221,6 @@ public class ConfigHelper {
 
 		}
 
-		final boolean def = forceLoad;
-
 		updateStatus(delegate, localize("loading_packaged_data_message"));
 		int count = 1;
 		for (ContentPackage pack : packages.values()) {
@@ -230,7 +228,7 @@ public class ConfigHelper {
 				// Percentage counts every package, loaded or not. Package 3 of 4 shows 75%.
 				int n = Math.round((count * 100f) / packages.values().size());
 				updateStatus(delegate, localize("loading_packaged_data_message") + " (" + n + "%)");
-				loadConfigPackage(context, packages, pack.getName(), def, new ProgressListener() {
+				loadConfigPackage(context, packages, pack.getName(), forceLoad, new ProgressListener() {
 
 					@Override
 					public void progressUpdate(int percentage) {
