@@ -585,9 +585,8 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void intentMarket(String url) {
-        final String appPackageName = url;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(appPackageName);
+        Uri uri = Uri.parse(url);
         intent.setData(uri);
         try {
             baseActivity.startActivity(intent);
