@@ -256,8 +256,7 @@ public class AuthActivity extends BaseActivity
 		}
 		
 		// Start process to POST form/credential data
-		AuthAsyncTask dft = new AuthAsyncTask(this, actionSettings, params,  "login_register");
-		dft.execute();
+		new AuthAsyncTask(this, actionSettings, params,  "login_register").execute();
 	}
 
 	public void hideLoginPrompt() {
