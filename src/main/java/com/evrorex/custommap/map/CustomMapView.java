@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 @SuppressLint("ViewConstructor")
 public class CustomMapView extends View {
-	private static ColorDrawable backgroundDrawable = new ColorDrawable(0x00000000);
+	private static ColorDrawable backgroundDrawable = new ColorDrawable(Color.TRANSPARENT);
 	private float scale = 1;
 	private ExhibitionConfig config = new ExhibitionConfig(new ArrayList<Exhibitor>(), 1, new Point(0, 0));
 	private Paint borderPaint = new Paint();

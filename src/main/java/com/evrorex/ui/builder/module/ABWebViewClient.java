@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
@@ -141,7 +142,7 @@ public class ABWebViewClient extends WebViewClient {
                     webView.loadUrl("https://docs.google.com/gview?embedded=true&url="
                             + ABUrlEncoder.encode(url));
                     webView.addJavascriptInterface(new JavaScriptInterface(baseActivity, webView), "evrorex");
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.invalidate();
                 }
             } else if ("file:///android_asset/webkit/".equalsIgnoreCase(url)) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -454,7 +455,7 @@ public class CameraViewBuilder {
 			});
 			
 			webView.setWebViewClient(new CameraWebViewClient(uri,onResourceLoaded));
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			
 			// The page is loaded 300 ms later on the view's own queue. From API 19 it gets a base
 			// URL built from the camera URI's scheme and authority; older versions use plain

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.Html;
@@ -263,7 +264,7 @@ public class HtmlAsyncTask  extends AsyncTask<String, Integer, String> {
 				webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
 				baseActivity.runOnUiThread(new Runnable() { public void run() {
 				    webview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + ABUrlEncoder.encode(story.getDetailWebUrl()));
-				    webview.setBackgroundColor(0x00000000);
+				    webview.setBackgroundColor(Color.TRANSPARENT);
 				    webview.invalidate();
 				}});
 			}

@@ -1,6 +1,7 @@
 package com.evrorex.ui.builder.module;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,8 +43,8 @@ public class PdfDownloadAsyncTask extends FileDownloadAsyncTask {
                 final PDFReader pdfViewer = (PDFReader) pdfLayout.findViewById(R.id.PDFView);
                 // Get Thumbnail Viewer
                 final PDFThumbView thumbs = (PDFThumbView) pdfLayout.findViewById(R.id.thumbs);
-                // 0 is fully transparent, so the layout behind shows through the thumbnail strip.
-                thumbs.setBackgroundColor(0);
+                // Transparent, so the layout behind shows through the thumbnail strip.
+                thumbs.setBackgroundColor(Color.TRANSPARENT);
                 // Get WebView
                 WebView webview = (WebView) this.getBaseActivity().findViewById(R.id.webview);
                 // This repeats the outer pdfLayout check, so it is always true here.

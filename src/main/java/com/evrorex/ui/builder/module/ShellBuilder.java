@@ -1,6 +1,7 @@
 package com.evrorex.ui.builder.module;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class ShellBuilder implements ImageNames {
             // others use the shell colour, or light gray when that colour is unset.
             if(Session.getInstance().isPs2App()) {
                 // transparent
-                mView.setBackgroundColor(0 );
+                mView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 // set to background color
                 mView.setBackgroundColor(defaultColor);

@@ -2,6 +2,7 @@ package com.evrorex.ui.builder.ads.renderer;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class WebPageRenderer extends AdRenderer {
 	static void showPage(final BaseActivity activity, final ViewGroup viewGroup, String url, int width, int height, final AdEventDelegate listener) {
 		WebView webView = new WebView(activity);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 		webView.setWebViewClient(new WebViewClient() {
 			private boolean loaded = false;

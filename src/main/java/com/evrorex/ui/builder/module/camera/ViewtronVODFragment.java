@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 	   	m_VODLinearLayout.addView(m_VODTopFiller);
 
 		m_TextView_DateTime = new TextView(this.getActivity());
-		m_TextView_DateTime.setBackgroundColor(0x00000000);
+		m_TextView_DateTime.setBackgroundColor(Color.TRANSPARENT);
 		m_TextView_DateTime.setTextColor(0xFFFFFFFF);
 		m_TextView_DateTime.setGravity(Gravity.CENTER);
             	if(true == Global.isPortrait())
