@@ -64,7 +64,7 @@ public final class CommonUtilities {
 			PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.setContentTitle(title).setContentText(message).setContentIntent(intent).setAutoCancel(true);
 			// From API 26 a notification shows only on a channel.
-			if (Build.VERSION.SDK_INT >= 26) { notificationManager.createNotificationChannel(new NotificationChannel(TAG, title, NotificationManager.IMPORTANCE_DEFAULT)); notification.setChannelId(TAG); }
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { notificationManager.createNotificationChannel(new NotificationChannel(TAG, title, NotificationManager.IMPORTANCE_DEFAULT)); notification.setChannelId(TAG); }
 			notificationManager.notify(0, notification.build());
         } catch (Exception e) {
         	Log.e("generateNotification", e.getMessage(), e);

@@ -104,7 +104,7 @@ public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
         // Tokens are populated before the feed preload is queued, so feed requests made in it can
         // see them.
         AuthHelper.populateTokens();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new InlineAsyncTask() {
 
                 @Override
@@ -191,7 +191,7 @@ public class ConfigAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
 
             // Below SDK 11 the feeds load here on the worker thread. From 11 on, onPostExecute
             // starts them in a separate task, so they load only once either way.
-            if(Build.VERSION.SDK_INT < 11) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if(notificationDelegate != null) {
                     notificationDelegate.notify("Compiling data - please wait...");
                 }

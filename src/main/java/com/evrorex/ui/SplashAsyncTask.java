@@ -128,7 +128,7 @@ public class SplashAsyncTask extends AsyncTask<String, SplashScreens, Integer> {
 		// From API 11 plain execute() runs tasks one after another, and this task would then block
 		// the config task behind its own endless loop, so the config task is sent to the thread
 		// pool.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.configAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		else
 			this.configAsyncTask.execute(new String[] {});

@@ -54,7 +54,7 @@ public class CustomMapView extends View {
 		this.config = config;
 		// Software layers are required on API 11 and above; the check keeps older devices from
 		// calling a method they lack.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		ViewUtil.setBackgroundDrawable(this, backgroundDrawable);
 
@@ -64,10 +64,10 @@ public class CustomMapView extends View {
 		selectedPaint.setStyle(Paint.Style.STROKE);
 		selectedPaint.setARGB(0x78, 0xff, 0, 0);
 		selectedPaint.setStrokeWidth(6);
-		selectedPaint.setAntiAlias(Build.VERSION.SDK_INT >= 16 ? true : false);
+		selectedPaint.setAntiAlias(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? true : false);
 
 		textPaint.setColor(config.getTextColor());
-		textPaint.setAntiAlias(Build.VERSION.SDK_INT >= 16 ? true : false);
+		textPaint.setAntiAlias(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? true : false);
 
 		markPaint.setColor(0x44000000);
 		markPaint.setTextSize(100);

@@ -503,7 +503,7 @@ public class ConfigService {
 			}
 			else {
 				// older platforms: parse and store the feed once per URL
-				if(Build.VERSION.SDK_INT < 11 && feedModel != null) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && feedModel != null) {
 					String feedId = feedModel.getFeedId();
 				
 					String lastUrl = IOHelper.getSharedPreferences("FEED_CONFIG_" + feedId, ""); 

@@ -193,7 +193,7 @@ public class ABWebViewClient extends WebViewClient {
                 if (view != null) {
 
                     try {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             view.setBottom(view.getBottom() - 1);
                         }
                     } catch (Throwable ignore) {}

@@ -270,7 +270,7 @@ public class CameraViewBuilder {
 				webSettings.setPluginState(WebSettings.PluginState.ON);
 				webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 				webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					try{
 						webSettings.setAllowFileAccessFromFileURLs(true);
 						webSettings.setAllowUniversalAccessFromFileURLs(true);
@@ -463,7 +463,7 @@ public class CameraViewBuilder {
 			webView.postDelayed(new Runnable(){
 				@Override
 				public void run() {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						webView.loadDataWithBaseURL(uri.getScheme()+":"+uri.getAuthority(), sb.toString(),"text/html", "UTF-8", "");
 					} else {
 						webView.loadData(sb.toString(), "text/html", "UTF-8");
