@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -361,9 +362,8 @@ public class AuthActivity extends BaseActivity
 				switch( fieldSettings.getType() )
 				{
 					case Password:
-						// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the
-						// input is masked.
-						editText.setInputType( 129 );
+						// The input is masked.
+						editText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
 						// Only the first visible text or password field takes focus.
 						if( !requestedFocus ) {
 							requestedFocus = true;
@@ -371,8 +371,7 @@ public class AuthActivity extends BaseActivity
 						}
 						break;
 					case TextField:
-						// 524289 is TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_NO_SUGGESTIONS (1 + 524288).
-						editText.setInputType( 524289 );
+						editText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 						if( !requestedFocus ) {
 							requestedFocus = true;
 							editText.requestFocus();
