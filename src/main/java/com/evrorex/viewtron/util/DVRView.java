@@ -404,8 +404,8 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 		super.onSizeChanged(w, h, oldw, oldh);
 		
 		// For live view the grid is rebuilt for the new size. A resize while zoomed is applied
-		// through the handler as message 60, so the scroll correction below runs against the old
-		// layout params.
+		// through the handler as DF_VIEW_RESIZE, so the scroll correction below runs against the
+		// old layout params.
 		if(m_iViewType == VIEWTYPE_LIVE) {
 			setViewLayoutMode(m_iLayoutMode, m_iLayoutStart, m_iLayoutEnd, w, h);
 
@@ -413,7 +413,7 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 				int iOldWidth = m_BitmapScaleView.getLayoutParams().width;
 				int iOldHeight = m_BitmapScaleView.getLayoutParams().height;
 				Message msg = new Message();
-				msg.what = 60;
+				msg.what = UserDefineMessage.DF_VIEW_RESIZE;
 				msg.arg1 = (int)(w * m_fScaleFactor);
 				msg.arg2 = (int)(h * m_fScaleFactor);
 				m_ViewEvent.sendMessage(msg);
@@ -431,7 +431,7 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 				if(null != m_ViewEvent)
 				{
 					Message msg = new Message();
-					msg.what = 60;
+					msg.what = UserDefineMessage.DF_VIEW_RESIZE;
 					msg.arg1 = iWidth;
 					msg.arg2 = iHeight;
 					m_ViewEvent.sendMessage(msg);
@@ -749,7 +749,7 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 						if(Global.m_abitmapMain[m_DVRView.getId()] != null)
 						{
 							// A frame whose size matches the bitmap is copied whole; any other
-							// size posts message 61, which rebuilds the bitmap through
+							// size posts DF_BITMAP_RESIZE, which rebuilds the bitmap through
 							// setViewLayoutMode on the handler's thread.
 							if(Global.m_abitmapMain[m_DVRView.getId()].getWidth() 	== iImageWidth && 
 							   Global.m_abitmapMain[m_DVRView.getId()].getHeight() 	== iImageHeight)
@@ -760,7 +760,7 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 							   		Global.m_abitmapMain[m_DVRView.getId()].getHeight() != iImageHeight)
 							{
 								Message msg = new Message();
-								msg.what = 61;
+								msg.what = UserDefineMessage.DF_BITMAP_RESIZE;
 								msg.arg1 = iImageWidth;
 								msg.arg2 = iImageHeight;
 								m_ViewEvent.sendMessage(msg);
@@ -1129,9 +1129,9 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 	{
 		switch(msg.what)
 		{
-		// Message 60 resizes whichever bitmap view is active (always the plain one in playback).
-		// Message 61 rebuilds the layout at a new frame size.
-		case 60:
+		// DF_VIEW_RESIZE resizes whichever bitmap view is active (always the plain one in
+		// playback). DF_BITMAP_RESIZE rebuilds the layout at a new frame size.
+		case UserDefineMessage.DF_VIEW_RESIZE:
 			if(m_iViewType == VIEWTYPE_LIVE) {
 				if(true == m_bScale) {
 					m_BitmapScaleView.setLayoutParams(new LinearLayout.LayoutParams(msg.arg1, msg.arg2));
@@ -1142,7 +1142,7 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 				m_BitmapView.setLayoutParams(new LinearLayout.LayoutParams(msg.arg1, msg.arg2));
 			}
 			break;
-		case 61:
+		case UserDefineMessage.DF_BITMAP_RESIZE:
 			setViewLayoutMode(m_iLayoutMode, m_iLayoutStart, m_iLayoutEnd, msg.arg1, msg.arg2);
 			break;
 		default:

@@ -38,6 +38,7 @@ import com.evrorex.viewtron.util.OptionView;
 import com.evrorex.viewtron.util.PageControlView;
 import com.evrorex.viewtron.util.UIPTZView;
 import com.evrorex.viewtron.util.UIPresetAndChannelView;
+import com.evrorex.viewtron.util.UserDefineMessage;
 import com.synorio.Global;
 
 /**
@@ -296,8 +297,8 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
     			m_NavigateBarView = new NavigateBarView(getActivity(), "Live", "List", "Play", this);
     			m_NavigateBarView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     			
-    			// In landscape the live bar starts hidden; a single tap (message 16) shows it
-    			// again over the video at reduced alpha.
+    			// In landscape the live bar starts hidden; a single tap (DF_SCREEN_TOUCH_SINGLE)
+    			// shows it again over the video at reduced alpha.
     			if(false ==  Global.isPortrait())
     			{
     				m_NavigateBarView.setVisibility(View.GONE);
@@ -378,7 +379,7 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 				m_ProgressLinearLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				m_ProgressLinearLayout.setGravity(Gravity.CENTER);
 				m_ProgressBar = new ProgressBar(getActivity());
-				// The spinner stays up until message 50 arrives after a successful connect.
+				// The spinner stays up until DF_LIVE_CONNECTED arrives after a successful connect.
 				m_ProgressBar.setLayoutParams(new FrameLayout.LayoutParams(100, 100));
 				m_ProgressLinearLayout.addView(m_ProgressBar);
 				m_MainFrameLayout.addView(m_ProgressLinearLayout);
@@ -604,11 +605,12 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 	 */
 	public void onDVRViewSingleTouch(DVRView object)
 	{				
-		// A single tap only posts message 16; the toggle runs in handleMessage on the UI thread.
+		// A single tap only posts DF_SCREEN_TOUCH_SINGLE; the toggle runs in handleMessage on the
+		// UI thread.
 		if(m_Activity_LiveEvent != null)
 		{
     		Message msg = new Message();
-    		msg.what = 16;
+    		msg.what = UserDefineMessage.DF_SCREEN_TOUCH_SINGLE;
     		msg.arg1 = 0;
     		msg.arg2 = 0;
     		m_Activity_LiveEvent.sendMessage(msg);
@@ -735,8 +737,8 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 		{
 		    // send flag
 			Message msg = new Message();
-			// Code 14 is handled by onMoveNextView.
-			msg.what = 14;
+			// DF_MOVE_NEXTVIEW is handled by onMoveNextView.
+			msg.what = UserDefineMessage.DF_MOVE_NEXTVIEW;
 			msg.arg1 = 0;
 			m_Activity_LiveEvent.sendMessage(msg);
 		}
@@ -850,8 +852,8 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 		{
 		    // send flag
 			Message msg = new Message();
-			// Code 15 is handled by onMovePreviousView.
-			msg.what = 15;
+			// DF_MOVE_PREVIOUSEVIEW is handled by onMovePreviousView.
+			msg.what = UserDefineMessage.DF_MOVE_PREVIOUSEVIEW;
 			msg.arg1 = 0;
 			m_Activity_LiveEvent.sendMessage(msg);
 		}
@@ -1030,8 +1032,8 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 			{
 			    // send message
 				Message msg = new Message();
-		    	// Code 50 hides the progress spinner.
-		    	msg.what = 50;
+		    	// DF_LIVE_CONNECTED hides the progress spinner.
+		    	msg.what = UserDefineMessage.DF_LIVE_CONNECTED;
 		    	msg.arg1 = 0;
 		    	msg.arg2 = 0;
 		    	m_Activity_LiveEvent.sendMessage(msg);
@@ -1172,7 +1174,7 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
         			if(m_Activity_LiveEvent != null)
         			{
         				Message msg = new Message();
-                		msg.what = 12;
+                		msg.what = UserDefineMessage.DF_SET_DATATIME;
                 		// The long is narrowed to an int for arg1; onSetDateText receives it
                 		// widened back.
                 		msg.arg1 = (int)m_uiLastSec;
@@ -1366,8 +1368,9 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 		if(m_Activity_LiveEvent != null)
     	{
 			Message msg = new Message();
-			// Code 13 is handled by onSetLayoutMode; a refused mode only closes the overlays.
-			msg.what = 13;
+			// DF_SET_LAYOUTMODE is handled by onSetLayoutMode; a refused mode only closes the
+			// overlays.
+			msg.what = UserDefineMessage.DF_SET_LAYOUTMODE;
 			msg.arg1 = eMode;
 			msg.arg2 = iChannel;
 			m_Activity_LiveEvent.sendMessage(msg);
@@ -1603,19 +1606,19 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 	 */
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 12:
+		case UserDefineMessage.DF_SET_DATATIME:
 			onSetDateText(msg.arg1);
 			break;
-		case 13:
+		case UserDefineMessage.DF_SET_LAYOUTMODE:
 			onSetLayoutMode(msg.arg1, msg.arg2);
 			break;
-		case 14:
+		case UserDefineMessage.DF_MOVE_NEXTVIEW:
 			onMoveNextView();
 			break;
-		case 15:
+		case UserDefineMessage.DF_MOVE_PREVIOUSEVIEW:
 			onMovePreviousView();
 			break;
-		case 16:
+		case UserDefineMessage.DF_SCREEN_TOUCH_SINGLE:
 			// Single taps toggle the bars only in landscape, and only while options are closed.
 			// When shown again the bars use alpha 150 to sit over the video.
 			try {
@@ -1653,7 +1656,7 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 				e.printStackTrace();
 			}
 			break;
-		case 18:
+		case UserDefineMessage.DF_ACTIVE_VOD_START:
 			// Background drawable remove
 			m_aVideoView[0].clearBackgroundDrawable();
 			m_aVideoView[1].clearBackgroundDrawable();
@@ -1677,7 +1680,7 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
     		ActionBarBuilder.getInstance().addNavigationFragment(ABApplication.getMainActivity(), new EmptyNavigationFragment(), fragment);
             
 			break;
-		case 50:
+		case UserDefineMessage.DF_LIVE_CONNECTED:
 			m_ProgressLinearLayout.setVisibility(View.INVISIBLE);
 			break;
 		}
@@ -1837,8 +1840,8 @@ public class ViewtronLiveFragment extends ViewtronDetailFragment implements Bott
 	        {
     			// remove background..
     	        Message msg = new Message();
-            	// Code 18 is handled by handleMessage, which opens the playback fragment.
-            	msg.what = 18;
+            	// DF_ACTIVE_VOD_START is handled by handleMessage, which opens the playback fragment.
+            	msg.what = UserDefineMessage.DF_ACTIVE_VOD_START;
             	msg.arg1 = 0;
             	msg.arg2 = 0;
             	m_Activity_LiveEvent.sendMessage(msg);

@@ -42,6 +42,7 @@ import com.evrorex.viewtron.util.ListViewTimeInfo;
 import com.evrorex.viewtron.util.NavigateBarView;
 import com.evrorex.viewtron.util.PageControlView;
 import com.evrorex.viewtron.util.UIPresetAndChannelView;
+import com.evrorex.viewtron.util.UserDefineMessage;
 import com.synorio.Global;
 
 import java.util.Calendar;
@@ -175,7 +176,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		m_NavigateBarView = new NavigateBarView(this.getActivity(), "Play", "Live", "Search", this);
 		m_NavigateBarView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             	// In landscape the bars are hidden and the filler rows get zero height, so the
-            	// video fills the screen; message 16 toggles the bars back.
+            	// video fills the screen; DF_SCREEN_TOUCH_SINGLE toggles the bars back.
             	if(false == Global.isPortrait())
                 		m_NavigateBarView.setVisibility(View.GONE);
 		navBarHolder.addView(m_NavigateBarView);
@@ -260,7 +261,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		if (m_Activity_VODEvent != null)
 		{
 	        Message msg = new Message();
-	        msg.what = 70;
+	        msg.what = UserDefineMessage.DF_PROGRESSBAR_SHOW;
 	        msg.arg1 = 1;
 	        m_Activity_VODEvent.sendMessage(msg);
 		}
@@ -423,14 +424,14 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		if (m_Activity_VODEvent != null)
 		{
 	        Message msg = new Message();
-	        msg.what = 70;
+	        msg.what = UserDefineMessage.DF_PROGRESSBAR_SHOW;
 	        msg.arg1 = 1;
 	        m_Activity_VODEvent.sendMessage(msg);
 		}
 		if (m_Activity_VODEvent != null)
 		{
 			Message msg = new Message();
-			msg.what = 23;
+			msg.what = UserDefineMessage.DF_VOD_GETDATES;
 			m_Activity_VODEvent.sendMessage(msg);
 		}
 	}
@@ -443,7 +444,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 	@Override
 	public void OnChannelButton_Up(int index)
 	{
-		// Pauses and clears the view before the channel switch, which is posted as message 11.
+		// Pauses and clears the view before the channel switch, which is posted as DF_SET_CHANNEL.
 		m_JASocket.VOD_PlayPause();
 		
 		m_VideoView.setChannelControlVisible(false);
@@ -452,7 +453,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		if (m_Activity_VODEvent != null)
 		{
 	        Message msg = new Message();
-	        msg.what = 11;
+	        msg.what = UserDefineMessage.DF_SET_CHANNEL;
 	        msg.arg1 = index;
 	        m_Activity_VODEvent.sendMessage(msg);
 		}
@@ -596,7 +597,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		if (m_Activity_VODEvent != null)
 		{
 			Message msg = new Message();
-			msg.what = 16;
+			msg.what = UserDefineMessage.DF_SCREEN_TOUCH_SINGLE;
 			msg.arg1 = 0;
 			msg.arg2 = 0;
 			m_Activity_VODEvent.sendMessage(msg);
@@ -703,7 +704,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 						if (m_Activity_VODEvent != null)
 				    	{
 				        	Message msg = new Message();
-				        	msg.what = 12;
+				        	msg.what = UserDefineMessage.DF_SET_DATATIME;
 				        	// onSetDateText receives this int back as its long sec.
 				        	msg.arg1 = (int)m_uiLastSec;
 				        	m_Activity_VODEvent.sendMessage(msg);
@@ -767,7 +768,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 	    	{
 	        	Message msg = new Message();
-	        	msg.what = 11;
+	        	msg.what = UserDefineMessage.DF_SET_CHANNEL;
 	        	// Posts a select of channel 0 so that playback starts on the first channel after
 	        	// connecting.
 	        	msg.arg1 = 0;
@@ -798,7 +799,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 				if (m_Activity_VODEvent != null)
 		    	{
 		        	Message msg = new Message();
-		        	msg.what = 19;
+		        	msg.what = UserDefineMessage.DF_ACTIVE_VOD_EXIT;
 		        	m_Activity_VODEvent.sendMessage(msg);
 		    	}
 			}
@@ -860,7 +861,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 	   	if (m_Activity_VODEvent != null)
 	    {
 	        Message msg = new Message();
-	        msg.what = 13;
+	        msg.what = UserDefineMessage.DF_SET_LAYOUTMODE;
 	        msg.arg1 = eMode;
 	        msg.arg2 = iChannel;
 	        m_Activity_VODEvent.sendMessage(msg);
@@ -904,10 +905,10 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 	public boolean handleMessage(Message msg) {
 		switch(msg.what)
 		{
-		case 13: // set layout
+		case UserDefineMessage.DF_SET_LAYOUTMODE: // set layout
 			onSetLayoutMode(msg.arg1, msg.arg2);
 			break;
-		case 16: // toggle bars
+		case UserDefineMessage.DF_SCREEN_TOUCH_SINGLE: // toggle bars
 		{
    		  	// Only acts in landscape; in portrait the bars stay as they are. Alpha 0x96 makes the
    		  	// shown bars partly transparent over the video.
@@ -936,19 +937,19 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		}
 		break;
 		
-		case 12: // show playback date/time
+		case UserDefineMessage.DF_SET_DATATIME: // show playback date/time
 			onSetDateText(msg.arg1);
 			break;
-		case 11: // select channel
+		case UserDefineMessage.DF_SET_CHANNEL: // select channel
 			onSetSelectChannel(msg.arg1);
 			break;
-		case 19: // exit to live view
+		case UserDefineMessage.DF_ACTIVE_VOD_EXIT: // exit to live view
 			m_VideoView.clearView();
     		m_VideoView.clearBackgroundDrawable();
 			// Opens the live fragment with the same connection parameters.
 			finish();
 			break;
-		case 20: // go to first recording
+		case UserDefineMessage.DF_VOD_GOTO_FIRST: // go to first recording
 		{
 			if(false == m_JASocket.VOD_GotoFirst())
 			{
@@ -959,7 +960,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			break;
 		}
 		
-		case 22: // go to nearest position
+		case UserDefineMessage.DF_VOD_GOTO: // go to nearest position
 		{
 			
 			m_JASocket.VOD_GotoNearPosition(m_strGotoDate, m_strGotoTime);
@@ -967,7 +968,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			break;
 		}
 		
-		case 23: // request recorded dates
+		case UserDefineMessage.DF_VOD_GETDATES: // request recorded dates
 		{
 			new InlineAsyncTask() {
 				
@@ -999,7 +1000,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			break;
 		}
 		
-		case 24: // request recorded hours
+		case UserDefineMessage.DF_VOD_GETHOURS: // request recorded hours
 		{
 			new InlineAsyncTask() {
 				
@@ -1012,8 +1013,8 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 						for(int i=0;i<m_JASocket.VOD_GetHoursInfoCount();i++)
 						{
 							// Hour items are built as "<date> HH:00" so that the substring(11) in
-							// case 25 can pull the hour back out; a date part that is not exactly
-							// 10 characters would break that offset.
+							// the DF_VOD_GETMINUTES case can pull the hour back out; a date part
+							// that is not exactly 10 characters would break that offset.
 							m_ListViewHours.AddItem(m_strGotoDate + " " + String.format("%02d", m_JASocket.VOD_GetHoursInfo(i).iHour) + ":00");
 						}
 					}
@@ -1034,7 +1035,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			break;
 		}
 		
-		case 25: // request recorded minutes
+		case UserDefineMessage.DF_VOD_GETMINUTES: // request recorded minutes
 		{
 			new InlineAsyncTask() {
 				
@@ -1070,7 +1071,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			break;
 		}
 		
-		case 26: // list sections of the selected minute
+		case UserDefineMessage.DF_VOD_GETSECTIONS: // list sections of the selected minute
 		{
 			
 			m_ProgressLinearLayout.setVisibility(View.INVISIBLE);
@@ -1101,7 +1102,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 		
 		// There is no break here, so this case falls through into default, which only breaks;
 		// adding a case between them would change behaviour.
-		case 70: // progress indicator
+		case UserDefineMessage.DF_PROGRESSBAR_SHOW: // progress indicator
 		{
 			if(1 == msg.arg1)
 				m_ProgressLinearLayout.setVisibility(View.VISIBLE);
@@ -1204,7 +1205,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 			{
 				Message msg = new Message();
-		        msg.what = 70;
+		        msg.what = UserDefineMessage.DF_PROGRESSBAR_SHOW;
 		        msg.arg1 = 1;
 		        m_Activity_VODEvent.sendMessage(msg);
 			}
@@ -1212,7 +1213,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 			{
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = UserDefineMessage.DF_VOD_GOTO;
 				m_Activity_VODEvent.sendMessage(msg);
 			}
 		}
@@ -1234,7 +1235,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 			{
 				Message msg = new Message();
-		        msg.what = 70;
+		        msg.what = UserDefineMessage.DF_PROGRESSBAR_SHOW;
 		        msg.arg1 = 1;
 		        m_Activity_VODEvent.sendMessage(msg);
 			}
@@ -1242,7 +1243,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 			{
 				Message msg = new Message();
-				msg.what = 24;
+				msg.what = UserDefineMessage.DF_VOD_GETHOURS;
 				m_Activity_VODEvent.sendMessage(msg);
 			}
 		}
@@ -1258,7 +1259,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 			{
 				Message msg = new Message();
-		        msg.what = 70;
+		        msg.what = UserDefineMessage.DF_PROGRESSBAR_SHOW;
 		        msg.arg1 = 1;
 		        m_Activity_VODEvent.sendMessage(msg);
 			}
@@ -1266,7 +1267,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			if (m_Activity_VODEvent != null)
 			{
 				Message msg = new Message();
-				msg.what = 25;
+				msg.what = UserDefineMessage.DF_VOD_GETMINUTES;
 				m_Activity_VODEvent.sendMessage(msg);
 			}
 		}
@@ -1310,7 +1311,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 				if (m_Activity_VODEvent != null)
 				{
 					Message msg = new Message();
-			        msg.what = 70;
+			        msg.what = UserDefineMessage.DF_PROGRESSBAR_SHOW;
 			        msg.arg1 = 1;
 			        m_Activity_VODEvent.sendMessage(msg);
 				}
@@ -1318,7 +1319,7 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 				if (m_Activity_VODEvent != null)
 				{
 					Message msg = new Message();
-					msg.what = 26;
+					msg.what = UserDefineMessage.DF_VOD_GETSECTIONS;
 					m_Activity_VODEvent.sendMessage(msg);
 				}
 			}
