@@ -87,9 +87,9 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 		super(context);
 		m_DVRView		 = this;
 		m_ViewEvent 	 = new Handler(this);
-		// Play status 6 matches none of the 1X/FF cases in TitleView, so no speed label is drawn
+		// PC_Pause matches none of the 1X/FF cases in TitleView, so no speed label is drawn
 		// until setVODPlayStatus is called.
-		m_iPlayStatus	 = 6;
+		m_iPlayStatus	 = Global.PC_Pause;
 
 		if(strType.compareTo("LIVE") == 0)
 			m_iViewType = VIEWTYPE_LIVE;
@@ -872,13 +872,13 @@ public class DVRView extends FrameLayout implements View.OnTouchListener, Handle
 						
 						if(m_iViewType == VIEWTYPE_VOD)
 						{
-							if(m_iPlayStatus == 0 || 3 == m_iPlayStatus)
+							if(m_iPlayStatus == Global.PC_BackwardPlay || Global.PC_ForwardPlay == m_iPlayStatus)
 							{
 								c.drawText("1X",
 										m_arcDraw[i].right - 35,
 										m_arcDraw[i].top + (m_paintText.getTextSize() + 5),
 										m_paintText);
-							}else if(m_iPlayStatus == 1 || m_iPlayStatus == 2)
+							}else if(m_iPlayStatus == Global.PC_FastBackwardPlay || m_iPlayStatus == Global.PC_FastForwardPlay)
 							{
 								c.drawText("FF",
 										m_arcDraw[i].right - 35,

@@ -366,9 +366,9 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			case 1: // Backward
 				if( true==m_JASocket.VOD_ExistData() )
 				{
-				// Play statuses 3 and 2 are forward playback; pausing first turns the direction
-				// before playing backward.
-				if( 3==m_JASocket.VOD_GetPlayStatus() || 2==m_JASocket.VOD_GetPlayStatus() )
+				// During forward playback, pausing first turns the direction before playing
+				// backward.
+				if( Global.PC_ForwardPlay==m_JASocket.VOD_GetPlayStatus() || Global.PC_FastForwardPlay==m_JASocket.VOD_GetPlayStatus() )
 					m_JASocket.VOD_PlayPause();
 
 				m_BottomBar.SetItemCheck(1, true);
@@ -382,9 +382,9 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			case 3: // Forward
 				if( true==m_JASocket.VOD_ExistData() )
 				{
-				// Play statuses 0 and 1 are backward playback; pausing first turns the direction
-				// before playing forward.
-				if(m_JASocket.VOD_GetPlayStatus() == 0 || 1 == m_JASocket.VOD_GetPlayStatus() )
+				// During backward playback, pausing first turns the direction before playing
+				// forward.
+				if(m_JASocket.VOD_GetPlayStatus() == Global.PC_BackwardPlay || Global.PC_FastBackwardPlay == m_JASocket.VOD_GetPlayStatus() )
 					m_JASocket.VOD_PlayPause();
 				
 				m_BottomBar.SetItemCheck(3, true);
@@ -662,9 +662,9 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			return;
 		}
 
-		// While the socket waits on play status 6, 4 or 8 incoming frames are ignored, without
-		// resetting the GOP chain.
-		if(true==m_JASocket.VOD_GetWaitPlayStatus(6)||true==m_JASocket.VOD_GetWaitPlayStatus(4)||true==m_JASocket.VOD_GetWaitPlayStatus(8))
+		// While the socket waits on a pause, first or last control, incoming frames are ignored,
+		// without resetting the GOP chain.
+		if(true==m_JASocket.VOD_GetWaitPlayStatus(Global.PC_Pause)||true==m_JASocket.VOD_GetWaitPlayStatus(Global.PC_First)||true==m_JASocket.VOD_GetWaitPlayStatus(Global.PC_Last))
 		{
 			System.out.println("Wait Return");
 			return;
@@ -821,16 +821,16 @@ public class ViewtronVODFragment extends ViewtronDetailFragment implements Botto
 			}
 			else if(47 == evt.GetEventID()) // play status
 			{
-				// Mirrors the status groups used in onBottomBarTouch: 3 or 2 forward, 0 or 1
-				// backward, anything else checks Play.
-				if(3==evt.GetPlayStatus() || 2==evt.GetPlayStatus())
+				// Mirrors the status groups used in onBottomBarTouch: forward, backward, anything
+				// else checks Play.
+				if(Global.PC_ForwardPlay==evt.GetPlayStatus() || Global.PC_FastForwardPlay==evt.GetPlayStatus())
 				{
 					// forward playback
 					m_BottomBar.SetItemCheck(3, true);
 					m_BottomBar.SetItemCheck(2, false);
 					m_BottomBar.SetItemCheck(1, false);							
 				}
-				else if(evt.GetPlayStatus() == 0 || 1 == evt.GetPlayStatus())
+				else if(evt.GetPlayStatus() == Global.PC_BackwardPlay || Global.PC_FastBackwardPlay == evt.GetPlayStatus())
 				{
 					// backward playback
 					m_BottomBar.SetItemCheck(3, false);
