@@ -248,11 +248,12 @@ public void OnNavigateBar_RButton(NavigateBarView stItem)
 			m_stHandler.sendMessage(stMessage);
 		}
 		break;
-	// Result codes 3, 4 and 5 each show an error dialog; other codes show nothing.
+	// The host-not-found, authentication and unknown-error results each show an error dialog;
+	// other codes show nothing.
 	case DF_LIVE_ACTIVITY:
 		// result codes reported by the live view
 		switch (vResultCode) {
-		case 3:
+		case Global.NETWORK_HOSTNOTFOUND:
 			new AlertDialog.Builder(getActivity())
 					.setTitle("Error")
 					.setMessage("Host not founded.")
@@ -261,7 +262,7 @@ public void OnNavigateBar_RButton(NavigateBarView stItem)
 						}
 					}).show();
 			break;
-		case 4:
+		case Global.NETWORK_AUTHENTICATION:
 			new AlertDialog.Builder(getActivity())
 					.setTitle("Error")
 					.setMessage("Authentication fail.")
@@ -270,7 +271,7 @@ public void OnNavigateBar_RButton(NavigateBarView stItem)
 						}
 					}).show();
 			break;
-		case 5:
+		case Global.NETWORK_UNKNOWNERROR:
 			new AlertDialog.Builder(getActivity())
 					.setTitle("Error")
 					.setMessage("Unknown error.")
