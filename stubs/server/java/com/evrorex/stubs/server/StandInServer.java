@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's content and API servers (package list, content packages, feeds and the endpoints the
- * jobs post to). It serves the sample app in stubs/server/content on 127.0.0.1, where the app's string
+ * app posts to). It serves the sample app in stubs/server/content on 127.0.0.1, where the app's string
  * resources point. Not part of the app.
  */
 package com.evrorex.stubs.server;
