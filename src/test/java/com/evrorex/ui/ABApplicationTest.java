@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the application's audio player: a story's stream and the packaged sounds, play, pause, stop. */
+/** The application's audio player: a story's stream and the packaged sounds, play, pause, stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ABApplicationTest {
 

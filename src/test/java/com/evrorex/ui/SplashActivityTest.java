@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start, from the launcher activity against the stand-in server. */
+/** The start, from the launcher activity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -36,8 +36,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 26 and 27 on the websocket: the app flavour of res/values-mcc999 (PS2 mode), whose login is CAS over the
- * websocket of the stand-in server.
+ * Character selection, the push client and the voice channels on the websocket: the app flavour of
+ * res/values-mcc999 (PS2 mode), whose login is CAS over the websocket of the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc999")

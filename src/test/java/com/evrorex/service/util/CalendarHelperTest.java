@@ -22,7 +22,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 13: calendar events added from module://addCalendarEvent/ and from the page's evrorex.addCalendarEvent. */
+/** Calendar events added from module://addCalendarEvent/ and from the page's evrorex.addCalendarEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarHelperTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: notes written in the note screen, listed, browsed, shared as text and as a file, deleted. */
+/** Notes written in the note screen, listed, browsed, shared as text and as a file, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBuilderTest {
 

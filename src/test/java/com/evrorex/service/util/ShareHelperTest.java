@@ -23,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: an article shared as text (ACTION_SEND) and as the PDF that ShareFileAsyncTask downloads; job 21: the
- * story's detail view and its shares reach the analytics service.
+ * An article shared as text (ACTION_SEND) and as the PDF that ShareFileAsyncTask downloads; the story's detail
+ * view and its shares reach the analytics service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the config update check when the user comes back to the app. */
+/** The config update check when the user comes back to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The package rules the start (job 1) and the update check (job 2) rest on. */
+/** The package rules the start and the update check rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigHelperTest {
 

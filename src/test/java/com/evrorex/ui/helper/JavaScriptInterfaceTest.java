@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the page's bridge, evrorex, and the evrorex:// links rewritten to reach it. */
+/** The page's bridge, evrorex, and the evrorex:// links rewritten to reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class JavaScriptInterfaceTest {
 

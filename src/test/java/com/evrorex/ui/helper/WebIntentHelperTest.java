@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: deep links evrorex://switchToDetail/route/key/value and evrorex://switchToModule/route at launch. */
+/** Deep links evrorex://switchToDetail/route/key/value and evrorex://switchToModule/route at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class WebIntentHelperTest {
 

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: a note written in the notepad (route "notepad") is saved where the notes list and note screen read it. */
+/** A note written in the notepad (route "notepad") is saved where the notes list and note screen read it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotepadActivityTest {
 

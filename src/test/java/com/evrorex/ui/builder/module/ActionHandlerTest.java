@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the ActionHandler verbs of the articles' button set, tapped in the action bar menu. */
+/** The ActionHandler verbs of the articles' button set, tapped in the action bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionHandlerTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: module://toggleBookmark on an article, the bookmarks module list and its detail. */
+/** Module://toggleBookmark on an article, the bookmarks module list and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 30: the earth map (earthmap module), on a tablet in landscape where the list shows beside the map. */
+/** The earth map (earthmap module), on a tablet in landscape where the list shows beside the map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EarthmapBuilderTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the feed slider, its configuration dialog and the choice it saves. */
+/** The feed slider, its configuration dialog and the choice it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSliderBuilderTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: story details (HTML from the template with the bridge, web page, image gallery with wallpaper, action). */
+/** Story details (HTML from the template with the bridge, web page, image gallery with wallpaper, action). */
 @RunWith(RobolectricTestRunner.class)
 public class GenericFeedDetailBuilderTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: feed list modules (JSON and RSS feeds, template rows, filter, sort, categories, index, grid, pull to refresh). */
+/** Feed list modules (JSON and RSS feeds, template rows, filter, sort, categories, index, grid, pull to refresh). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h760dp")
 public class GenericFeedListBuilderTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 27: the voice chat module from the app's start, on the channel list of its lanrodexChannelUrl. */
+/** The voice chat module from the app's start, on the channel list of its lanrodexChannelUrl. */
 @RunWith(RobolectricTestRunner.class)
 public class LanrodexBuilderTest {
 

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 25: the territory map (ps2map module) in this app (not a PS2 app id). */
+/** The territory map (ps2map module) in this app (not a PS2 app id). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PS2MapBuilderTest {

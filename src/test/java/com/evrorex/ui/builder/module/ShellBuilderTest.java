@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the shell menus (list, grid, template rows), their tabs and header. */
+/** The shell menus (list, grid, template rows), their tabs and header. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellBuilderTest {
 

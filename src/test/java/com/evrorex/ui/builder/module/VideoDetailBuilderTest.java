@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a page's evrorex.playandroidvideo opens the video detail, which plays the videoUri. */
+/** A page's evrorex.playandroidvideo opens the video detail, which plays the videoUri. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailBuilderTest {
 

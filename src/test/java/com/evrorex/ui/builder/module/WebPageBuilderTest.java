@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: web page and PDF modules (local HTML, a URL, docPath:// and cache:// files, a downloaded PDF). */
+/** Web page and PDF modules (local HTML, a URL, docPath:// and cache:// files, a downloaded PDF). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBuilderTest {
 

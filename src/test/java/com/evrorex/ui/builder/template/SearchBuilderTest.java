@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: search, on the device (a list's filter) and on the server (feedsearch with feedSearchUrl). */
+/** Search, on the device (a list's filter) and on the server (feedsearch with feedSearchUrl). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h760dp")
 public class SearchBuilderTest {
