@@ -72,6 +72,10 @@ public class CustomMapView extends View {
 		markPaint.setColor(0x44000000);
 		markPaint.setTextSize(100);
 
+		buildColorPaints();
+	}
+
+	private void buildColorPaints() {
 		lighterColor = new int[config.getNormalColor1().length];
 		darkerColor = new int[config.getNormalColor1().length];
 
@@ -279,18 +283,7 @@ public class CustomMapView extends View {
 	public void setConfig(ExhibitionConfig config) {
 		this.config = config;
 		paints.clear();
-		lighterColor = new int[config.getNormalColor1().length];
-		darkerColor = new int[config.getNormalColor1().length];
-		for (int type = 0; type < config.getNormalColor1().length; type++) {
-			Paint p = new Paint();
-			p.setStyle(Paint.Style.FILL);
-			int color = config.getNormalColor1()[type];
-			p.setColor(color);
-			p.setDither(true);
-			paints.add(p);
-			lighterColor[type] = shade(color, 2f);
-			darkerColor[type] = shade(color, 0.5f);
-		}
+		buildColorPaints();
 		redraw();
 	}
 
