@@ -12,6 +12,7 @@ import com.evrorex.R;
 import com.evrorex.service.config.transfer.FeedInfo;
 import com.evrorex.service.config.transfer.FeedStoryModel;
 import com.evrorex.service.config.transfer.Modules;
+import com.evrorex.service.config.transfer.SLFeedModel;
 import com.evrorex.service.config.transfer.SLTemplateModel;
 import com.evrorex.service.config.transfer.enums.SLModuleType;
 import com.evrorex.service.config.transfer.enums.SLNavigationLocation;
@@ -120,8 +121,11 @@ public class BookmarkFeedDetailBuilder {
         WebView webview = (WebView) baseActivity.findViewById(R.id.webview);
         webview.setBackgroundColor(Color.TRANSPARENT);
 
-        //allow javascript to communicate with the app.
-        webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
+        //allow javascript from the story's own feed host to communicate with the app.
+        SLFeedModel feed = Session.getInstance().getConfig().getFeeds().get("" + story.getData().get(BookmarkHelper.FEED_ID));
+        if (feed != null && GenericFeedDetailBuilder.isSameHost(story.getDetailWebUrl(), feed.getUrl())) {
+            webview.addJavascriptInterface(new JavaScriptInterface(baseActivity, webview), "evrorex");
+        }
         webview.setWebViewClient(new ABWebViewClient(baseActivity, module, module.getTabTitle(), true) {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -226,7 +226,7 @@ public class GenericFeedDetailBuilder {
 		webview.invalidate();
 	}
 
-	private static boolean isSameHost(String url, String otherUrl) {
+	static boolean isSameHost(String url, String otherUrl) {
 		if (url == null || otherUrl == null) {
 			return false;
 		}
