@@ -54,6 +54,13 @@ public class VxClientProxy {
         accounts.put(account, name);
         post(vx_event_type.evt_account_login_state_change, "state", vx_login_state_change_state.login_state_logged_in, "account_handle", account);
       }
+    } else if ("account_logout".equals(kind)) {
+      // the account's calls end with it
+      String account = req.str("account_handle"), prefix = account + "_";
+      if (respond(req, vx_response_type.resp_account_logout, accounts.remove(account) != null)) {
+        leaveGroups(prefix);
+        post(vx_event_type.evt_account_login_state_change, "state", vx_login_state_change_state.login_state_logged_out, "account_handle", account);
+      }
     } else if ("session_create".equals(kind)) {
       String account = req.str("account_handle"), name = accounts.get(account), uri = req.str("uri");
       String group = account + "_g" + ++seq, session = group + "_s" + seq;
@@ -75,13 +82,7 @@ public class VxClientProxy {
     } else if ("connector_initiate_shutdown".equals(kind)) {
       String connector = req.str("connector_handle"), prefix = connector + "_";
       if (respond(req, vx_response_type.resp_connector_initiate_shutdown, connectors.remove(connector))) {
-        for (Iterator<Map.Entry<String, String[]>> it = groups.entrySet().iterator(); it.hasNext();) {
-          Map.Entry<String, String[]> group = it.next();
-          if (group.getKey().startsWith(prefix)) {
-            it.remove();
-            leave(group.getValue());
-          }
-        }
+        leaveGroups(prefix);
         for (Iterator<String> it = accounts.keySet().iterator(); it.hasNext();) {
           String account = it.next();
           if (account.startsWith(prefix)) {
@@ -97,6 +98,17 @@ public class VxClientProxy {
         post(vx_event_type.evt_participant_updated, "session_handle", group[0], "participant_uri", group[1], "is_speaking", speaking);
     }
     return 0;
+  }
+
+  /** Leaves every session group whose handle starts with prefix. */
+  private static void leaveGroups(String prefix) {
+    for (Iterator<Map.Entry<String, String[]>> it = groups.entrySet().iterator(); it.hasNext();) {
+      Map.Entry<String, String[]> group = it.next();
+      if (group.getKey().startsWith(prefix)) {
+        it.remove();
+        leave(group.getValue());
+      }
+    }
   }
 
   private static void leave(String[] group) {

@@ -30,6 +30,7 @@ import com.lanrodex.service.vx_message_base_t;
 import com.lanrodex.service.vx_message_type;
 import com.lanrodex.service.vx_password_hash_algorithm_t;
 import com.lanrodex.service.vx_req_account_login_t;
+import com.lanrodex.service.vx_req_account_logout_t;
 import com.lanrodex.service.vx_req_connector_create_t;
 import com.lanrodex.service.vx_req_connector_initiate_shutdown_t;
 import com.lanrodex.service.vx_req_connector_mute_local_mic_t;
@@ -385,28 +386,20 @@ public class SLLanrodexInterface
 		}
 		String requestID= this.generateRequestID();
 		
-		vx_req_account_login_t loginReq = new vx_req_account_login_t();
-		loginReq.setAcct_name(VxClientProxy.vx_strdup(username));
-
-		loginReq.setAcct_password(VxClientProxy.vx_strdup(password));
-		loginReq.setAnswer_mode(vx_session_answer_mode.mode_verify_answer);
-
-		loginReq.setParticipant_property_frequency(0);
-		loginReq.getBase().setCookie(VxClientProxy.vx_strdup(requestID));
-		loginReq.setConnector_handle(VxClientProxy.vx_strdup(connectorHandle));
-		loginReq.setEnable_text(vx_text_mode.text_mode_enabled);
-		loginReq.setBuddy_management_mode(vx_buddy_management_mode.mode_auto_accept);
+		vx_req_account_logout_t logoutReq = new vx_req_account_logout_t();
+		logoutReq.getBase().setCookie(VxClientProxy.vx_strdup(requestID));
+		logoutReq.setAccount_handle(VxClientProxy.vx_strdup(accountHandle));
 		
-		int returnCode = VxClientProxy.vx_issue_request(loginReq.getBase());
+		int returnCode = VxClientProxy.vx_issue_request(logoutReq.getBase());
 		if (returnCode > 0)
 		{
-			MessageFormat form = new MessageFormat("Error {0} when issuing login request.");
-			this.handleEvent(SLLanrodexDelegate.SLLanrodexEvent.AccountLoginError, form.format(new Object[] {returnCode}));
+			MessageFormat form = new MessageFormat("Error {0} when issuing logout request.");
+			this.handleEvent(SLLanrodexDelegate.SLLanrodexEvent.AccountLogoutError, form.format(new Object[] {returnCode}));
 		}
 		else
 		{
-			MessageFormat form = new MessageFormat("Request login for {0}.");
-			this.handleEvent(SLLanrodexDelegate.SLLanrodexEvent.AccountLoginRequested,form.format(new Object[] {username}));
+			MessageFormat form = new MessageFormat("Request logout for {0}.");
+			this.handleEvent(SLLanrodexDelegate.SLLanrodexEvent.AccountLogoutRequested,form.format(new Object[] {username}));
 		}
 		
 	}

@@ -2,6 +2,7 @@ package com.evrorex.ui.builder.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.evrorex.R;
 import com.evrorex.lanrodex.LanrodexParticipant;
+import com.evrorex.lanrodex.SLLanrodexInterface;
 import com.evrorex.stubs.host.Host;
 import com.evrorex.ui.helper.LanrodexHelper;
 import com.evrorex.websocket.WebSocketClient;
@@ -84,5 +86,13 @@ public class LanrodexBuilderTest {
 		host.tap("Join or leave the voice chat");
 		assertFalse(LanrodexHelper.getInstance().isInChat());
 		assertEquals(Arrays.asList(), participants(host));
+
+		// signing the voice account out ends its login and its call
+		host.tap("Join or leave the voice chat");
+		assertTrue(LanrodexHelper.getInstance().isInChat());
+		SLLanrodexInterface.getInstance().accountLogout();
+		host.settle();
+		assertNull(SLLanrodexInterface.getInstance().getAccountHandle());
+		assertFalse(LanrodexHelper.getInstance().isInChat());
 	}
 }
