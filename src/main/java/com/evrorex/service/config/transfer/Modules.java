@@ -387,12 +387,13 @@ public class Modules implements Serializable {
         filter = filter.replace("BEGINSWITH", "~");
         filter = filter.replace("beginswith", "~");
         // Only lower-case and all-capitals spellings are mapped; mixed case such as "Contains"
-        // passes through unchanged, and "tagged" in lower case is never mapped.
+        // passes through unchanged.
         filter = filter.replace("contains", "$");
         filter = filter.replace("CONTAINS", "$");
         filter = filter.replace("MATCHES", "#");
         filter = filter.replace("matches", "#");
         filter = filter.replace("TAGGED", "`");
+        filter = filter.replace("tagged", "`");
 
         // Trimming happens last, so spaces left at the ends after the substitutions are removed as
         // well.

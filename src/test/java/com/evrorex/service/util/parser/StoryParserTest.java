@@ -69,6 +69,7 @@ public class StoryParserTest {
 		// tagged looks in the story's search fields
 		assertEquals("A1,B2", filter("tags ` fruit"));
 		assertEquals("A1", filter("tags TAGGED baking"));
+		assertEquals("A1", filter("tags tagged baking"));
 	}
 
 	@Test
