@@ -71,9 +71,10 @@ public class TemplateParser {
 				Map<String, Object> data = null;
 				if (Session.getInstance().getLookupFeedInfo().containsKey(key)) {
 					FeedInfo feedInfo = Session.getInstance().getLookupFeedInfo().get(key);
-					// get(index) throws when index is outside the story list; the in-memory list
-					// is read even for offloaded feeds here.
-					if (feedInfo.getStories() != null && feedInfo.getStories().get(index) != null) data = feedInfo.getStories().get(index).getData();
+					SLFeedModel feed = Session.getInstance().getLookupFeedModel().get(key);
+					// offloaded feeds are read from the database, as size() counts them there
+					if (feed != null && feed.isOffloaded()) data = CrudeJsonParser.DatabaseHelper.getInstance().lookup(key, index);
+					else if (feedInfo.getStories() != null && feedInfo.getStories().get(index) != null) data = feedInfo.getStories().get(index).getData();
 				}
 				return data; 
 			}

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertEquals;
 import com.evrorex.service.config.transfer.FeedInfo;
 import com.evrorex.service.config.transfer.SLFeedModel;
 import com.evrorex.service.config.transfer.SLTemplateModel;
+import com.evrorex.service.util.parser.CrudeJsonParser;
 import com.evrorex.ui.framework.Session;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -55,6 +59,20 @@ public class TemplateParserTest {
 		// plain lookup, then the whole feed, then the story joined on the key path
 		assertEquals("Hi: Lions,Bears,", parser.parse("{{tpt_hello}}{{missing}}: {{#tptTeams}}{{name}},{{/tptTeams}}", json("{}")));
 		assertEquals("Bears", parser.parse("{{#tptTeams}}{{name}}{{/tptTeams}}", json("{'teamId':'8'}")));
+	}
+
+	@Test
+	public void offloadedLookupFeedsAreIteratedFromTheDatabase() throws Exception {
+		Session.getInstance().setApplicationContext(RuntimeEnvironment.getApplication());
+		SLFeedModel feed = new SLFeedModel();
+		feed.setFeedId("tptPlayersFeed");
+		feed.setLookupName("tptPlayers");
+		feed.setKeyPath("playerId");
+		CrudeJsonParser.parseAndStore(feed, new BufferedReader(new StringReader("[{'playerId':'1','name':'Ann'},{'playerId':'2','name':'Bob'}]".replace('\'', '"'))));
+		// the stories went to the database: the feed's list in memory is empty
+		Session.getInstance().getLookupFeedInfo().put("tptPlayers", new FeedInfo("tptPlayersFeed", new ArrayList<Map<String, Object>>()));
+		Session.getInstance().getLookupFeedModel().put("tptPlayers", feed);
+		assertEquals("Ann,Bob,", parser.parse("{{#tptPlayers}}{{name}},{{/tptPlayers}}", json("{}")));
 	}
 
 	@Test

@@ -284,6 +284,25 @@ public class CrudeJsonParser {
             return null;
         }
 
+        /** The row stored at position of the lookup feed called name, or null. */
+        public Map<String, Object> lookup(String name, int position) {
+            String selectQuery = "SELECT BODY FROM LOOKUP WHERE NAME=? AND POSITION=?";
+            SQLiteDatabase db = CrudeJsonParser.DatabaseHelper.getInstance().getReadableDatabase();
+            Cursor cursor = db.rawQuery(selectQuery, new String[] {name, String.valueOf(position)});
+            Map<String, Object> value = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    value = ParserHelper.getObjectMapper().readValue(cursor.getString(0),
+                            new TypeReference<CompactMap<String, Object>>() {});
+                }
+            } catch (Exception ex) {
+                Log.e("lookup", ex.getMessage(), ex);
+            }
+            cursor.close();
+            db.close();
+            return value;
+        }
+
         public int lookupSize(String name) {
             String selectQuery = "SELECT COUNT(*) FROM LOOKUP WHERE NAME=?";
             SQLiteDatabase db = CrudeJsonParser.DatabaseHelper.getInstance().getReadableDatabase();
